@@ -234,7 +234,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
 
     @Override
     public void miAutoLogin(CompletionHandler<String> callBackFun) {
-        ReflectionCallUtil.miLogin(BaseActivity.this, callBackFun);
+        ReflectionCallUtil.miAutoLogin(BaseActivity.this, callBackFun);
     }
 
     @Override
@@ -289,9 +289,6 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
     public void logout(CompletionHandler<String> callBackFun) {
         ReflectionCallUtil.logout(BaseActivity.this);
         huaweiLogout(callBackFun);
-        // The same callback is handed to both huaweiLogout and miLogin, so it may be completed
-        // more than once.
-        miLogin(callBackFun);
         PersistenceData.getInstance().setMiAutoLoginEnble(false);
     }
 
@@ -317,6 +314,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
+                ReflectionCallUtil.alipay(BaseActivity.this, orderInfo, callBackFun);
             }
         };
         Thread payThread = new Thread(payRunnable);

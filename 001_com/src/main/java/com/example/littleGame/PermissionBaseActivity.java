@@ -95,6 +95,7 @@ public class PermissionBaseActivity extends Activity {
     }
 
     public void jumpToMainGame() {
+        if (backToWaitingGame()) return;
         Intent intent = new Intent(PermissionBaseActivity.this, MainGameActivity.class);
         startActivity(intent);
         finishAndRemoveTask();
@@ -102,11 +103,21 @@ public class PermissionBaseActivity extends Activity {
     }
 
     public void jumpToMainGameAndInitSdk() {
+        if (backToWaitingGame()) return;
         Intent intent = new Intent(PermissionBaseActivity.this, MainGameActivity.class);
         intent.putExtra("isNeedInitSdk", true);
         startActivity(intent);
         finishAndRemoveTask();
 
+    }
+
+    // Opened for a result by BaseActivity.jumpToPermissionActivity: the waiting MainGameActivity
+    // goes on from onActivityResult (result 1541) instead of a second one being started.
+    boolean backToWaitingGame() {
+        if (getCallingActivity() == null) return false;
+        setResult(1541);
+        finish();
+        return true;
     }
 
     public void checkQuitApp() {

@@ -1,5 +1,6 @@
 package com.calsanex.libs.adexternal;
 
+import com.calsanex.bbhlxj.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;

@@ -1,5 +1,6 @@
 package com.calsanex.libs.adexternal;
 
+import com.calsanex.bbhlxj.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -76,8 +77,7 @@ public class SplashAd {
         String assetName = AdHelper.getRandomAd(pkName, 4, islands);
         adContnet.setScaleType(ImageView.ScaleType.FIT_XY);
         if (AdHelper.setBackgroundWithAssets(context, adContnet, assetName)) {
-            // Reports the fixed package_name field, not the package chosen in the line above.
-            mAdlistener.onAdShow(package_name);
+            mAdlistener.onAdShow(pkName);
             skipView.setVisibility(View.VISIBLE);
             tipsView.setVisibility(View.VISIBLE);
             timer();

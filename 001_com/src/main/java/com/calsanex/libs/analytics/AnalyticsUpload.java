@@ -142,19 +142,19 @@ class AnalyticsUpload {
             @Override
             public void onError(Exception e) {
                 // On error the counts are kept and the queued events are replayed into them.
-                margenCacheData();
                 actionFlag = 0;
+                margenCacheData();
             }
 
             @Override
             public void onResponse(Object o) {
+                actionFlag = 0;
                 JSONObject jsonObject = JSON.parseObject(o.toString());
                 int errcode = jsonObject.getIntValue("errcode");
                 if (errcode == 0) {
                     clearUploadDatas();
                     margenCacheData();
                 }
-                actionFlag = 0;
             }
         });
     }

@@ -32,20 +32,20 @@ public class GromoreAdHelper {
     public static String adUserid = "";
     public static String splashShowSceneName = "";
 
-    public static void initAdArgs(String _splashId, String _bannerId, String _bannerLandId,
-                                  String _nativeNotifyId, String _interId, String _interLandId,
-                                  String _videoId, String _videoLandId) {
-        data = new AdsData(_splashId, _bannerId, _bannerLandId,
-                _nativeNotifyId, _interId, _interLandId, _videoId, _videoLandId);
+    public static void initAdArgs(String _bannerId, String _interId, String _interLandId,
+                                  String _splashId, String _splashLandId, String _videoId,
+                                  String _videoLandId, String _nativeId) {
+        data = new AdsData(_bannerId, _interId, _interLandId,
+                _splashId, _splashLandId, _videoId, _videoLandId, _nativeId);
     }
 
-    public static void initAdArgs(String _splashId, String _bannerId, String _bannerLandId,
-                                  String _nativeNotifyId, String _interId, String _interLandId,
-                                  String _videoId, String _videoLandId, String _exposeId,
-                                  String _exposeLandId) {
-        data = new AdsData(_splashId, _bannerId, _bannerLandId,
-                _nativeNotifyId, _interId, _interLandId, _videoId, _videoLandId,
-                _exposeId, _exposeLandId);
+    public static void initAdArgs(String _bannerId, String _interId, String _interLandId,
+                                  String _splashId, String _splashLandId, String _videoId,
+                                  String _videoLandId, String _nativeId, String _interFullId,
+                                  String _interFullLandId) {
+        data = new AdsData(_bannerId, _interId, _interLandId,
+                _splashId, _splashLandId, _videoId, _videoLandId, _nativeId,
+                _interFullId, _interFullLandId);
     }
 
     public static void initExtraArgs(String _extArgs) {

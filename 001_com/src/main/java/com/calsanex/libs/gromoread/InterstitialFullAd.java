@@ -52,7 +52,7 @@ public class InterstitialFullAd {
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setImageAdSize(900, 600)
                 .setVolume(0f)
-                .setUserID("user123")//用户id
+                .setUserID(GromoreAdHelper.adUserid)//用户id
                 .setOrientation(GromoreAdHelper.isScreenLandscape(activity) ? 2 : 1)//设置广告期望视频播放方向：2 横屏，1 竖屏
                 .build();
 

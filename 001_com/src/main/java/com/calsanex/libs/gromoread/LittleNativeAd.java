@@ -1,5 +1,6 @@
 package com.calsanex.libs.gromoread;
 
+import com.calsanex.bbhlxj.R;
 import android.app.Activity;
 import android.util.Log;
 import android.view.LayoutInflater;

@@ -43,7 +43,7 @@ public class RewardVideoAd {
         GMAdSlotRewardVideo mGMAdSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)
                 .setVolume(0) //0～1，0，静音；1，最大声音播放；
-                .setUserID("user123")
+                .setUserID(GromoreAdHelper.adUserid)
                 .setOrientation(horiz ? 2 : 1)
                 .build();
         mttRewardAd.loadAd(mGMAdSlotRewardVideo, new GMRewardedAdLoadCallback() {

@@ -1,5 +1,6 @@
 package com.calsanex.libs.gromoread;
 
+import com.calsanex.bbhlxj.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -69,7 +70,7 @@ public class SplashAdActivityLand extends Activity {
                 .setAdCount(1)
                 .build();
 
-        mTTAdNative = new GMUnifiedNativeAd(this, GromoreAdHelper.data.AT_NATIVE);
+        mTTAdNative = new GMUnifiedNativeAd(this, GromoreAdHelper.data.AT_SPLASH_LAND);
         mTTAdNative.loadAd(adSlotNativeVideo, new GMNativeAdLoadCallback() {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {

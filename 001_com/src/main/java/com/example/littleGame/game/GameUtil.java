@@ -40,6 +40,7 @@ import com.example.littleGame.utils.LocalStorageHelp;
 import com.example.littleGame.utils.Unzip;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.umeng.commonsdk.UMConfigure;
 import com.calsanex.bbhlxj.R;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
+import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.xxtea.XXTEA;
 
 import wendu.dsbridge.CompletionHandler;
@@ -1271,6 +1273,8 @@ public class GameUtil {
     }
 
     public static void checkIsNeedInitUM(Context context) {
+        if (!UMConfigure.getInitStatus())
+            ReflectionCallUtil.initUMShare(context, "YOUR_UM_APP_KEY", "xiaomi", "YOUR_UM_MESSAGE_SECRET");
     }
 
     public boolean isNeedShowFreeTime() {

@@ -296,7 +296,7 @@ public class DataManager {
     }
 
     /**
-     * Loads from the persisted JSON ("datas" array) only while the in-memory list is empty. Parse
+     * Loads from the persisted JSON array only while the in-memory list is empty. Parse
      * failures are swallowed and leave the list empty, so the next call tries again.
      */
     public List<Map<String, String>> _getNavigateList() {
@@ -305,8 +305,7 @@ public class DataManager {
         }
         try {
             List<Map<String, String>> list = new ArrayList<>();
-            JSONObject navgationList = (JSONObject) JSON.parse(PersistenceData.getInstance().getNavigateList());
-            JSONArray navgateListArray = navgationList.getJSONArray("datas");
+            JSONArray navgateListArray = new JSONArray(PersistenceData.getInstance().getNavigateList());
             for (int i = 0; i < navgateListArray.length(); i++) {
                 Map<String, String> map = (Map<String, String>) JSON.parse(navgateListArray.get(i).toString());
                 list.add(map);

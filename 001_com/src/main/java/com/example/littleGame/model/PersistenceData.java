@@ -236,7 +236,7 @@ public class PersistenceData {
 
     public boolean IsMiAutoLogin(){
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
-        String isAuto = localStorageHelp.getItem("educationvip");
+        String isAuto = localStorageHelp.getItem("MiAutoLogin");
         if (isAuto == null || isAuto.length() == 0) {
             return false;
         }
@@ -704,12 +704,11 @@ public class PersistenceData {
     }
 
     /**
-     * True when the open counter is missing or exactly "1". Because setContext has already raised
-     * the counter, this holds only during the first launch.
+     * True until updateNewuserStatus has stored "0" under NEW_USER_STATUS.
      */
     public boolean isNewuser(){
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
-        String status = localStorageHelp.getItem("AppOpenCount");
+        String status = localStorageHelp.getItem("NEW_USER_STATUS");
         if(!TextUtils.isEmpty(status)){
             Log.e("NEW_USER_STATUS","NEW_USER_STATUS: " + status);
             return status.equals("1");
@@ -915,6 +914,7 @@ public class PersistenceData {
      * the full allowance.
      */
     public void saveFreeGameSecond(){
+        if (!isInitFreeSecond) return; // countdown not started: freeSecond is not the day's time
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
         localStorageHelp.setItem("free_second_" + dayCount, freeSecond + "");
     }

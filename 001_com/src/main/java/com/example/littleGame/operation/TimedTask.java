@@ -65,10 +65,16 @@ public class TimedTask {
         _autoRemoveTask();
     }
     /**
-     * This always makes a NativeAdTask, whatever the name is, and the name is only its label.
+     * Like addTask(String), with the given wait; the banner name is handled too.
      */
     public synchronized void addTask(String name, long taskWaitTime) {
-        mTaskList.add(new NativeAdTask( mWeakReference.get(), name, taskWaitTime));
+        if (TaskConst.NATIVE.equals(name)) {
+            mTaskList.add(new NativeAdTask( mWeakReference.get(), name, taskWaitTime));
+        } else if (TaskConst.MATRIX.equals(name)) {
+            mTaskList.add(new MatrixTask(mWeakReference.get(), name, taskWaitTime));
+        } else if (TaskConst.BANNER.equals(name)) {
+            mTaskList.add(new BannerAdTask(mWeakReference.get(), name, taskWaitTime));
+        }
         _autoRemoveTask();
     }
     /**

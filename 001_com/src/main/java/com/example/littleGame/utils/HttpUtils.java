@@ -29,7 +29,7 @@ public class HttpUtils {
 
     public static void post(final String api, String json, final HttpResponseCall callback){
 
-        String uri = "https://api.game-service.example" + api;
+        String uri = System.getProperty("bbhlxj.server", "https://api.game-service.example") + api;
         try{
             OkHttpUtils.postString()
                     .url(uri)

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.UUtils;
-import com.qq.e.R;
+import com.calsanex.bbhlxj.R;
 
 import java.util.HashMap;
 

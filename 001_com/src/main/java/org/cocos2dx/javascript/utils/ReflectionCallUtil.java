@@ -74,7 +74,7 @@ public class ReflectionCallUtil {
     static public void InitUMOneclickLogin(Activity act) {
         String msg = "YOUR_UM_ONECLICK_LOGIN_SECRET";
         Object[] params = new Object[]{act, msg};
-        call("com.calsanex.libs.um.ShareUtil", "Init", new Class[]{Context.class, String.class}, params);
+        call("com.calsanex.libs.um.ShareUtil", "Init", new Class[]{Activity.class, String.class}, params);
     }
 
     static public void initUMSdk(Context context, String key, String channel, String QQAccessToken) {

@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calsanex.libs.adexternal.R;
+import com.calsanex.bbhlxj.R;
 
 /**
  * View that draws a repeating diagonal light sweep over its bounds.

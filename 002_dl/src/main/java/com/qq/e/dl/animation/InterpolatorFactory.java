@@ -87,7 +87,7 @@ class InterpolatorFactory {
                             if (input < 0.5) {
                                 input = elasticIn(input, 4.5f, 2);
                             } else {
-                                input = elasticOut(input, 4.5f, 2);
+                                input = elasticOut(input, 4.5f, 2) + 1;
                             }
                             return input / 2;
                         }

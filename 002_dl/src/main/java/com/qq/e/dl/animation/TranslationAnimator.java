@@ -47,9 +47,8 @@ class TranslationAnimator extends AnimatorFactory.PropertyAnimatorBase {
         } else {
             return null;
         }
-        // With two or three values only X can be built. With exactly three, Y's end is read from a
-        // missing index.
-        if (values.length() <= valueStart) {
+        // With two or three values only X can be built.
+        if (values.length() <= valueStart + 1) {
             return null;
         }
         double start = ValueConverter.convertNumeric(values.opt(valueStart)).evaluate();

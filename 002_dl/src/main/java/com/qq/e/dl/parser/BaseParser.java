@@ -143,6 +143,10 @@ abstract class BaseParser implements JsonParser {
 
     protected TemplateProperty[] parseEntries(JSONTokener jsonTokener) throws Exception {
         expectArrayStart(jsonTokener);
+        if (jsonTokener.nextClean() == ']') {
+            return null;
+        }
+        jsonTokener.back();
         // Entries without an id are dropped. An empty result becomes null rather than an empty
         // array.
         List<TemplateProperty> list = new ArrayList<>(2);
@@ -175,20 +179,20 @@ abstract class BaseParser implements JsonParser {
                         skipObject(jsonTokener);
                         return null;
                     } else {
-                        builder.id = id;
+                        builder.type = id;
                     }
                     break;
                 case "23":
-                    builder.type = readString(jsonTokener);
+                    builder.name = readString(jsonTokener);
                     break;
                 case "25":
                     // Only an object is kept, stored as its JSON text; any other value is consumed
                     // and discarded.
                     Object value = jsonTokener.nextValue();
-                    builder.value = value instanceof JSONObject ? value.toString() : null;
+                    builder.json = value instanceof JSONObject ? value.toString() : null;
                     break;
                 case "24":
-                    builder.name = readString(jsonTokener);
+                    builder.value = readString(jsonTokener);
                     break;
             }
         } while (readSeparator(jsonTokener, false));
@@ -198,6 +202,10 @@ abstract class BaseParser implements JsonParser {
 
     protected AnimationConfig[] parseAnimations(JSONTokener jsonTokener) throws Exception {
         expectArrayStart(jsonTokener);
+        if (jsonTokener.nextClean() == ']') {
+            return null;
+        }
+        jsonTokener.back();
         List<AnimationConfig> list = new ArrayList<>(10);
         do {
             AnimationConfig animation = parseAnimation(jsonTokener);

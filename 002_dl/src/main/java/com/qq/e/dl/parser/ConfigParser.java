@@ -26,19 +26,19 @@ class ConfigParser extends BaseParser {
             String key = readKey(jsonTokener);
             switch (key) {
                 case "1":
-                    builder.name = readString(jsonTokener);
+                    builder.id = readString(jsonTokener);
                     // A keyframe with an empty name is rejected at once. A keyframe that never
                     // gives key "1" is rejected at the end.
-                    if (TextUtils.isEmpty(builder.name)) {
+                    if (TextUtils.isEmpty(builder.id)) {
                         skipObject(jsonTokener);
                         return null;
                     }
                     break;
                 case "2":
-                    builder.keyframes = parseKeyframes(jsonTokener);
+                    builder.children = parseKeyframes(jsonTokener);
                     break;
                 case "21":
-                    builder.entries = parseEntries(jsonTokener);
+                    builder.properties = parseEntries(jsonTokener);
                     break;
                 case "27":
                     builder.animations = parseAnimations(jsonTokener);
@@ -86,11 +86,15 @@ class ConfigParser extends BaseParser {
 
             }
         } while (readSeparator(jsonTokener, false));
-        return TextUtils.isEmpty(builder.name) ? null : builder.build();
+        return TextUtils.isEmpty(builder.id) ? null : builder.build();
     }
 
     private Keyframe[] parseKeyframes(JSONTokener jsonTokener) throws Exception {
         expectArrayStart(jsonTokener);
+        if (jsonTokener.nextClean() == ']') {
+            return null;
+        }
+        jsonTokener.back();
         List<Keyframe> list = new ArrayList<>(10);
         do {
             Keyframe keyframe = parseRoot(jsonTokener);

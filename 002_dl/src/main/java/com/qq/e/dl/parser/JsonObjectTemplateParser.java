@@ -27,7 +27,7 @@ class JsonObjectTemplateParser implements JsonParser {
     private static Boolean perfEnabled = null;
 
     /**
-     * Unknown keys are ignored. "34" (repeatCount) defaults to 1 and the other ints default to 0
+     * Unknown keys are ignored. "34" (repeatMode) defaults to 1 and the other ints default to 0
      * when their value is not numeric.
      */
     private AnimationConfig parseItem(JSONObject item) {
@@ -101,7 +101,7 @@ class JsonObjectTemplateParser implements JsonParser {
 
                     switch(keyIndex) {
                     case 0:
-                        builder.duration = item.optInt(key);
+                        builder.id = item.optInt(key);
                         break;
                     case 1:
                         builder.name = item.optString(key, (String)null);
@@ -110,25 +110,25 @@ class JsonObjectTemplateParser implements JsonParser {
                         builder.values = item.optJSONArray(key);
                         break;
                     case 3:
-                        builder.from = item.optInt(key);
+                        builder.startDelay = item.optInt(key);
                         break;
                     case 4:
-                        builder.type = item.optInt(key);
+                        builder.duration = item.optInt(key);
                         break;
                     case 5:
-                        builder.to = item.optInt(key);
+                        builder.repeatCount = item.optInt(key);
                         break;
                     case 6:
-                        builder.curve = item.optInt(key);
+                        builder.repeatDelay = item.optInt(key);
                         break;
                     case 7:
-                        builder.repeatCount = item.optInt(key, 1);
+                        builder.repeatMode = item.optInt(key, 1);
                         break;
                     case 8:
-                        builder.delay = item.optInt(key);
+                        builder.interpolatorType = item.optInt(key);
                         break;
                     case 9:
-                        builder.extras = item.optJSONArray(key);
+                        builder.interpolatorArgs = item.optJSONArray(key);
                     }
                 }
             }
@@ -278,7 +278,7 @@ class JsonObjectTemplateParser implements JsonParser {
         } else {
             // Nodes with an unsupported version or SDK range are dropped
             Object version = node.remove("38");
-            if (version != null) {
+            if (!JSONObject.NULL.equals(version)) {
                 // A present but non-numeric version, such as the string "2", also rejects the
                 // node; only JSON null counts as absent.
                 if (!(version instanceof Number) || ((Number)version).intValue() != 2) {
@@ -287,7 +287,7 @@ class JsonObjectTemplateParser implements JsonParser {
             }
 
             Object minSDK = node.remove("43");
-            if (minSDK != null) {
+            if (!JSONObject.NULL.equals(minSDK)) {
                 // Example: "43":3 passes and "43":6 drops the node; "44":5 passes and "44":4 drops
                 // it.
                 if (!(minSDK instanceof Number) || ((Number)minSDK).intValue() > 5) {
@@ -296,7 +296,7 @@ class JsonObjectTemplateParser implements JsonParser {
             }
 
             Object maxSDK = node.remove("44");
-            if (maxSDK != null) {
+            if (!JSONObject.NULL.equals(maxSDK)) {
                 if (!(maxSDK instanceof Number) || ((Number)maxSDK).intValue() < 5) {
                     return null;
                 }

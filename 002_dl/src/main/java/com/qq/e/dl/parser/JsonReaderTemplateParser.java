@@ -24,7 +24,7 @@ class JsonReaderTemplateParser implements JsonParser {
 
     /**
      * Unlike the org.json variant, a value of the wrong type throws here, failing the whole parse,
-     * and a missing "34" leaves the builder's own default for repeatCount.
+     * and a missing "34" leaves the builder's own default for repeatMode.
      */
     private AnimationConfig parseItem(JsonReader reader) throws Exception {
         reader.beginObject();
@@ -88,19 +88,19 @@ class JsonReaderTemplateParser implements JsonParser {
 
             switch (keyIndex) {
                 case 0:
-                    builder.duration = reader.nextInt();
+                    builder.id = reader.nextInt();
                     break;
                 case 1:
-                    builder.from = reader.nextInt();
+                    builder.startDelay = reader.nextInt();
                     break;
                 case 2:
-                    builder.type = reader.nextInt();
+                    builder.duration = reader.nextInt();
                     break;
                 case 3:
-                    builder.curve = reader.nextInt();
+                    builder.repeatDelay = reader.nextInt();
                     break;
                 case 4:
-                    builder.to = reader.nextInt();
+                    builder.repeatCount = reader.nextInt();
                     break;
                 case 5:
                     Object vals = parseValue(reader);
@@ -113,14 +113,14 @@ class JsonReaderTemplateParser implements JsonParser {
                     }
                     break;
                 case 7:
-                    builder.delay = reader.nextInt();
+                    builder.interpolatorType = reader.nextInt();
                     break;
                 case 8:
                     Object extras = parseValue(reader);
-                    builder.extras = extras instanceof JSONArray ? (JSONArray)extras : null;
+                    builder.interpolatorArgs = extras instanceof JSONArray ? (JSONArray)extras : null;
                     break;
                 case 9:
-                    builder.repeatCount = reader.nextInt();
+                    builder.repeatMode = reader.nextInt();
                     break;
             }
         }
@@ -356,7 +356,7 @@ class JsonReaderTemplateParser implements JsonParser {
 
     private Integer parseNullableInt(JsonReader reader) throws Exception {
         // JSON null counts as absent; a non-numeric value throws.
-        return reader.peek() == JsonToken.NULL?null:reader.nextInt();
+        return reader.peek() == JsonToken.NULL ? (Integer) parseValue(reader) : (Integer) reader.nextInt();
     }
 
     /**

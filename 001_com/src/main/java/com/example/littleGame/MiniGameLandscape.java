@@ -1,0 +1,7 @@
+package com.example.littleGame;
+
+/**
+ * Landscape mini-game screen.
+ */
+public class MiniGameLandscape extends MiniGameActivity {
+}

@@ -1,0 +1,7 @@
+package com.example.littleGame;
+
+/**
+ * Portrait mini-game screen.
+ */
+public class MiniGamePortrait extends MiniGameActivity {
+}

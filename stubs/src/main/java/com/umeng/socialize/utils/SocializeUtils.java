@@ -1,0 +1,14 @@
+// Stand-in for Umeng share's SocializeUtils: shows or closes a progress dialog when there is one.
+package com.umeng.socialize.utils;
+
+import android.app.Dialog;
+
+public class SocializeUtils {
+    public static void safeShowDialog(Dialog dialog) {
+        if (dialog != null && !dialog.isShowing()) dialog.show();
+    }
+
+    public static void safeCloseDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+    }
+}

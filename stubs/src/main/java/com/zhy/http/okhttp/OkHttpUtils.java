@@ -1,0 +1,24 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp): request builders over one okhttp3 client; the
+// callback's parseNetworkResponse runs on okhttp's thread, onResponse / onError on the main thread.
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+    private static volatile OkHttpClient client = new OkHttpClient();
+
+    /** Replaces the client every request goes through (as okhttputils' initClient does). */
+    public static void initClient(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+    }
+
+    public static OkHttpClient getClient() {
+        return client;
+    }
+
+    public static PostStringBuilder postString() {
+        return new PostStringBuilder();
+    }
+}
