@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calsanex.backend.BackendServer;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new BackendServer();
-        System.setProperty("bbhlxj.server", server.start(0));
+        Backend.start();
     }
 
     @Test
@@ -58,7 +53,6 @@ public class StartApp {
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }
-        server.stop();
     }
 
     static void print(View v, String indent) {
