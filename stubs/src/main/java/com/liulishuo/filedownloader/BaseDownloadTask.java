@@ -22,7 +22,6 @@ import okhttp3.Response;
 
 public class BaseDownloadTask {
     private static final AtomicInteger IDS = new AtomicInteger();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> RUNNING = ConcurrentHashMap.newKeySet();
     private final String url;
     private final int id = IDS.incrementAndGet();
@@ -140,6 +139,6 @@ public class BaseDownloadTask {
     }
 
     private static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -7,15 +7,10 @@ import com.zhy.http.okhttp.builder.PostStringBuilder;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
-    private static volatile OkHttpClient client = new OkHttpClient();
-
-    /** Replaces the client every request goes through (as okhttputils' initClient does). */
-    public static void initClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
-    }
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static OkHttpClient getClient() {
-        return client;
+        return CLIENT;
     }
 
     public static PostStringBuilder postString() {

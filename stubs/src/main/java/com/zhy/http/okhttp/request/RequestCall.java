@@ -14,7 +14,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Request request;
     private final int id = 0;
 
@@ -27,7 +26,7 @@ public class RequestCall {
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> callback.onError(call, e, id));
+                main(() -> callback.onError(call, e, id));
             }
 
             @Override
@@ -35,11 +34,15 @@ public class RequestCall {
                 try (Response r = response) {
                     if (!r.isSuccessful()) throw new IOException("request failed, response's code is: " + r.code());
                     Object result = callback.parseNetworkResponse(r, id);
-                    MAIN.post(() -> callback.onResponse(result, id));
+                    main(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
-                    MAIN.post(() -> callback.onError(call, e, id));
+                    main(() -> callback.onError(call, e, id));
                 }
             }
         });
+    }
+
+    private static void main(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

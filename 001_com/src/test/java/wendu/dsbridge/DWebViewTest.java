@@ -1,0 +1,174 @@
+package wendu.dsbridge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.example.littleGame.Backend;
+import com.example.littleGame.MiniGameLandscape;
+import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.service.MusicService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The page's side of the bridge, played through the "_dsbridge" object DWebView adds to a screen's WebView. */
+@RunWith(RobolectricTestRunner.class)
+public class DWebViewTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Backend.start();
+    }
+
+    private static WebView view(DWebView d) {
+        return (WebView) d.getView();
+    }
+
+    private static DWebView.JsBridge bridge(DWebView d) {
+        return (DWebView.JsBridge) shadowOf(view(d)).getJavascriptInterface(DWebView.BRIDGE_NAME);
+    }
+
+    private static StartGameActivity startScreen() {
+        return Robolectric.buildActivity(StartGameActivity.class).setup().get();
+    }
+
+    /** The page's call: {"data": args, "_dscbstub": "cb"}; answers the parsed {"code", "data"}. */
+    private static JSONObject call(DWebView d, String method, Object args) throws Exception {
+        String json = new JSONObject().put("data", args == null ? JSONObject.NULL : args).put("_dscbstub", "cb").toString();
+        return new JSONObject(bridge(d).call(method, json));
+    }
+
+    private static JSONObject kv(String key, Object value) throws Exception {
+        JSONObject o = new JSONObject().put("key", key);
+        return value == null ? o : o.put("value", value);
+    }
+
+    private static String lastScript(DWebView d) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(view(d)).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void lsKeepsEachGamesStorageApart() throws Exception {
+        DWebView home = startScreen().dwebView;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniGameLandscape.class)
+                .putExtra("gameid", "balloon_yy").putExtra("userid", "100000");
+        Activity mini = Robolectric.buildActivity(MiniGameLandscape.class, intent).setup().get();
+        DWebView game = mini.findViewById(com.calsanex.bbhlxj.R.id.webview);
+
+        assertEquals(0, call(home, "ls.setItem", kv("b", "home-b")).getInt("code"));
+        assertEquals(0, call(home, "ls.setItem", kv("a", "home-a")).getInt("code"));
+        assertEquals(0, call(game, "ls.setItem", kv("a", "game-a")).getInt("code"));
+
+        assertEquals("home-a", call(home, "ls.getItem", kv("a", null)).getString("data"));
+        assertEquals("game-a", call(game, "ls.getItem", kv("a", null)).getString("data"));
+        assertEquals(2, call(home, "ls.getLength", null).getInt("data"));
+        assertEquals(1, call(game, "ls.getLength", null).getInt("data"));
+        assertEquals("a", call(home, "ls.key", new JSONObject().put("key", 0)).getString("data"));
+        assertEquals("b", call(home, "ls.key", new JSONObject().put("key", 1)).getString("data"));
+        // The sync answer also reaches the page's callback.
+        assertTrue(lastScript(home).contains("f.apply(null,[\"b\"])"));
+
+        call(game, "ls.removeItem", kv("a", null));
+        assertTrue(call(game, "ls.getItem", kv("a", null)).isNull("data"));
+        assertEquals(0, call(game, "ls.getLength", null).getInt("data"));
+        assertEquals("home-a", call(home, "ls.getItem", kv("a", null)).getString("data"));
+    }
+
+    @Test
+    public void seDrivesTheMusicServiceAndItsButtonsCallThePage() throws Exception {
+        StartGameActivity activity = startScreen();
+        DWebView d = activity.dwebView;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+
+        assertEquals(0, call(d, "se.createService", null).getInt("code"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+
+        call(d, "se.sendSongName", new JSONObject().put("name", "Twinkle").put("cover", "c.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent song = sent.stream().filter(i -> MusicService.ACTION2.equals(i.getAction())).findFirst().orElse(null);
+        assertNotNull(song);
+        assertEquals("Twinkle", song.getStringExtra(MusicService.KEY_SONG_NAME));
+
+        // The notification's play button: the page's handler is called once the page's bridge is ready.
+        app.sendBroadcast(new Intent(MusicService.MAIN_UPDATE_UI + "1").putExtra(MusicService.UPDATE_ACTION, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = lastScript(d);
+        assertTrue(before == null || !before.contains("servicesPlayOrPause"));
+        bridge(d).init();
+        String script = lastScript(d);
+        assertTrue(script, script.startsWith("window._handleMessageFromNative("));
+        JSONObject msg = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals("servicesPlayOrPause", msg.getString("method"));
+        assertEquals(0, msg.getJSONArray("data").length());
+
+        // Later calls go straight to the page.
+        activity.notificationJsShowPopPage("newGame");
+        assertTrue(lastScript(d).contains("\"method\":\"regNewGameNotice\""));
+        assertTrue(lastScript(d).contains("\"data\":[\"newGame\"]"));
+    }
+
+    @Test
+    public void asyncMethodAnswersThePageCallback() throws Exception {
+        DWebView d = startScreen().dwebView;
+        JSONObject r = call(d, "readFile", "injection.js");
+        assertEquals(0, r.getInt("code"));
+        String text;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("injection.js")) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String expected = "f.apply(null," + new JSONArray().put(text) + ")";
+        String script = null;
+        for (int i = 0; i < 100 && (script == null || !script.contains(expected)); i++) {
+            Thread.sleep(20);
+            script = lastScript(d);
+        }
+        assertTrue(script, script.contains(expected));
+        assertTrue(script.contains("delete window[\"cb\"]"));
+    }
+
+    @Test
+    public void dispatchErrorsAnswerMinusOne() throws Exception {
+        DWebView d = startScreen().dwebView;
+        JSONObject r = call(d, "noSuchMethod", null);
+        assertEquals(-1, r.getInt("code"));
+        assertTrue(r.getString("data").contains("method not found"));
+        r = call(d, "zz.getItem", kv("a", null));
+        assertEquals(-1, r.getInt("code"));
+        assertTrue(r.getString("data").contains("namespace not found"));
+        // Not JSON at all.
+        r = new JSONObject(bridge(d).call("ls.getItem", "{data:"));
+        assertEquals(-1, r.getInt("code"));
+        // A value missing that the code reads: setItem without "value".
+        r = call(d, "ls.setItem", kv("a", null));
+        assertEquals(-1, r.getInt("code"));
+        assertTrue(r.getString("data"), r.getString("data").contains("value"));
+        assertTrue(call(d, "ls.getItem", kv("a", null)).isNull("data"));
+        // Arguments of the wrong shape: a plain string where an object is read.
+        r = call(d, "runGame", "kidshouse_yy");
+        assertEquals(-1, r.getInt("code"));
+    }
+}
