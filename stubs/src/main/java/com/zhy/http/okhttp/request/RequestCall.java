@@ -26,7 +26,7 @@ public class RequestCall {
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main(() -> callback.onError(call, e, id));
+                post(() -> callback.onError(call, e, id));
             }
 
             @Override
@@ -34,15 +34,15 @@ public class RequestCall {
                 try (Response r = response) {
                     if (!r.isSuccessful()) throw new IOException("request failed, response's code is: " + r.code());
                     Object result = callback.parseNetworkResponse(r, id);
-                    main(() -> callback.onResponse(result, id));
+                    post(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
-                    main(() -> callback.onError(call, e, id));
+                    post(() -> callback.onError(call, e, id));
                 }
             }
         });
     }
 
-    private static void main(Runnable r) {
+    private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 }
