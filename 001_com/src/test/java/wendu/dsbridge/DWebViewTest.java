@@ -19,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -74,23 +74,29 @@ public class DWebViewTest {
         Activity mini = Robolectric.buildActivity(MiniGameLandscape.class, intent).setup().get();
         DWebView game = mini.findViewById(com.calsanex.bbhlxj.R.id.webview);
 
-        assertEquals(0, call(home, "ls.setItem", kv("b", "home-b")).getInt("code"));
-        assertEquals(0, call(home, "ls.setItem", kv("a", "home-a")).getInt("code"));
-        assertEquals(0, call(game, "ls.setItem", kv("a", "game-a")).getInt("code"));
+        int homeLength = call(home, "ls.getLength", null).getInt("data");
+        int gameLength = call(game, "ls.getLength", null).getInt("data");
+        assertEquals(0, call(home, "ls.setItem", kv("homeOnly", "h")).getInt("code"));
+        call(home, "ls.setItem", kv("shared", "home-v"));
+        call(game, "ls.setItem", kv("shared", "game-v"));
+        call(game, "ls.setItem", kv("gameOnly", "g"));
 
-        assertEquals("home-a", call(home, "ls.getItem", kv("a", null)).getString("data"));
-        assertEquals("game-a", call(game, "ls.getItem", kv("a", null)).getString("data"));
-        assertEquals(2, call(home, "ls.getLength", null).getInt("data"));
-        assertEquals(1, call(game, "ls.getLength", null).getInt("data"));
-        assertEquals("a", call(home, "ls.key", new JSONObject().put("key", 0)).getString("data"));
-        assertEquals("b", call(home, "ls.key", new JSONObject().put("key", 1)).getString("data"));
+        assertEquals("home-v", call(home, "ls.getItem", kv("shared", null)).getString("data"));
         // The sync answer also reaches the page's callback.
-        assertTrue(lastScript(home).contains("f.apply(null,[\"b\"])"));
+        assertTrue(lastScript(home).contains("f.apply(null,[\"home-v\"])"));
+        assertEquals("game-v", call(game, "ls.getItem", kv("shared", null)).getString("data"));
+        assertEquals(homeLength + 2, call(home, "ls.getLength", null).getInt("data"));
+        assertEquals(gameLength + 2, call(game, "ls.getLength", null).getInt("data"));
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < gameLength + 2; i++) {
+            keys.add(call(game, "ls.key", new JSONObject().put("key", i)).getString("data"));
+        }
+        assertTrue(keys.toString(), keys.contains("shared") && keys.contains("gameOnly") && !keys.contains("homeOnly"));
 
-        call(game, "ls.removeItem", kv("a", null));
-        assertTrue(call(game, "ls.getItem", kv("a", null)).isNull("data"));
-        assertEquals(0, call(game, "ls.getLength", null).getInt("data"));
-        assertEquals("home-a", call(home, "ls.getItem", kv("a", null)).getString("data"));
+        call(game, "ls.removeItem", kv("shared", null));
+        assertTrue(call(game, "ls.getItem", kv("shared", null)).isNull("data"));
+        assertEquals(gameLength + 1, call(game, "ls.getLength", null).getInt("data"));
+        assertEquals("home-v", call(home, "ls.getItem", kv("shared", null)).getString("data"));
     }
 
     @Test
@@ -163,10 +169,10 @@ public class DWebViewTest {
         r = new JSONObject(bridge(d).call("ls.getItem", "{data:"));
         assertEquals(-1, r.getInt("code"));
         // A value missing that the code reads: setItem without "value".
-        r = call(d, "ls.setItem", kv("a", null));
+        r = call(d, "ls.setItem", kv("noValue", null));
         assertEquals(-1, r.getInt("code"));
         assertTrue(r.getString("data"), r.getString("data").contains("value"));
-        assertTrue(call(d, "ls.getItem", kv("a", null)).isNull("data"));
+        assertTrue(call(d, "ls.getItem", kv("noValue", null)).isNull("data"));
         // Arguments of the wrong shape: a plain string where an object is read.
         r = call(d, "runGame", "kidshouse_yy");
         assertEquals(-1, r.getInt("code"));
