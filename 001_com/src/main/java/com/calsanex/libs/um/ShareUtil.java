@@ -98,12 +98,14 @@ public class ShareUtil {
         final String finalWeburl= TextUtils.isEmpty(webUrl)?"http://www.share-host.example/?package="+mActivity.getPackageName():
 				(webUrl.indexOf("?")>0?webUrl+"&package="+mActivity.getPackageName(): webUrl+"?package="+mActivity.getPackageName());
 		mHandler = mHandlerz;
+		final boolean[] picked = {false};
 		mShareListener = new CustomShareListener(mActivity);
 		mShareAction = new ShareAction(mActivity)
 			.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
 			.setShareboardclickCallback(new ShareBoardlistener() {
 				@Override
 				public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+					picked[0] = true;
 					UMWeb web = new UMWeb(finalWeburl);
 					web.setTitle(_title);
 					web.setDescription(_text);
@@ -112,13 +114,18 @@ public class ShareUtil {
 				}
 			});
 		final ShareBoardConfig config = new ShareBoardConfig();
-		// Dismissing the board reports false through the same static handler that the share result
-		// later uses, so a caller can receive more than one completion.
+		// Dismissing the board reports false, unless a platform was picked (which closes the board
+		// too): then the share result answers. Posted, so the pick is known whichever comes first.
 		config.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (mHandler != null)
-					mHandler.complete(false);
+				mActivity.getWindow().getDecorView().post(new Runnable() {
+					@Override
+					public void run() {
+						if (mHandler != null && !picked[0])
+							mHandler.complete(false);
+					}
+				});
 			}
 		});
 		// Opening is posted to the decor view's queue, so it runs on the UI thread after the
