@@ -41,12 +41,14 @@ public class AdHelper {
     }
 
     /**
-     * Lists the bundled house ads: package folders and their image names.
+     * Lists the bundled house ads: package folders and their image names (a listing may also give
+     * the nested "package/image" paths: the folder is their first part).
      */
     public static void loadAdConfig(Context context) {
         ads = new LinkedHashMap<>();
         try {
-            for (String pkName : context.getAssets().list(ASSET_DIR)) {
+            for (String entry : context.getAssets().list(ASSET_DIR)) {
+                String pkName = entry.split("/")[0];
                 ads.put(pkName, context.getAssets().list(ASSET_DIR + "/" + pkName));
             }
         } catch (IOException e) {

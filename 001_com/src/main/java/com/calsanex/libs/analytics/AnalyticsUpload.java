@@ -148,13 +148,14 @@ class AnalyticsUpload {
 
             @Override
             public void onResponse(Object o) {
-                actionFlag = 0;
                 JSONObject jsonObject = JSON.parseObject(o.toString());
                 int errcode = jsonObject.getIntValue("errcode");
                 if (errcode == 0) {
                     clearUploadDatas();
+                    actionFlag = 0;
                     margenCacheData();
                 }
+                actionFlag = 0;
             }
         });
     }

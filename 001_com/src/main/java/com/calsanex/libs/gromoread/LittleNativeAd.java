@@ -159,8 +159,13 @@ public class LittleNativeAd {
                 if(mAdLayot == null){
                     return;
                 }
-
-
+                for (int i = 0; i < mAdLayot.getChildCount(); i++) {
+                    View placed = mAdLayot.getChildAt(i);
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) placed.getLayoutParams();
+                    params.leftMargin = leftMargin;
+                    params.topMargin = topMargin;
+                    placed.setLayoutParams(params);
+                }
             }
         });
 
