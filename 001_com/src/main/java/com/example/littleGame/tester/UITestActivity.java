@@ -24,13 +24,14 @@ public class UITestActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ui_test);
+        for (int id : new int[]{R.id.kaiping, R.id.chaping, R.id.yuansheng, R.id.shipin, R.id.bannertt, R.id.qiehuan})
+            findViewById(id).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
 
-        // R.id.kaiping is matched here first, so the later InterstitialAd branch for the same id
-        // is never reached.
         if(view.getId() == R.id.kaiping){
 
             new SplashAd(this, new ISplashAdListener() {
@@ -67,7 +68,7 @@ public class UITestActivity extends BaseActivity implements View.OnClickListener
         }else if(view.getId() == R.id.yuansheng){
             // mCommonListener ignores every callback, so native ad results are not acted on.
             new LittleNativeAd(this, mCommonListener).show();
-        }else if(view.getId() == R.id.kaiping){
+        }else if(view.getId() == R.id.chaping){
             new InterstitialAd(this,mCommonListener).show();
         }else if(view.getId() == R.id.shipin){
 

@@ -36,8 +36,7 @@ public class DownloadTipsActivity extends Activity {
                 jumpToMarket();
             }
         });
-        // The delayed jump is not cancelled, so a button press before 3 s leads to a second market
-        // call after the activity has finished.
+        // Whichever comes first, the button or the 3 s timer, jumps; the other finds the screen finishing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -46,6 +45,7 @@ public class DownloadTipsActivity extends Activity {
         },3000);
     }
     void  jumpToMarket(){
+        if (isFinishing()) return;
         UUtils.goToMarketSimple(this,gotoPackgeName);
         finishAndRemoveTask();
     }

@@ -492,9 +492,7 @@ public class UUtils
     }
     
     /**
-     * Only the single top task is inspected. The class name compared includes a package prefix and
-     * slash, while getClassName returns just the class name, so this comparison only matches that
-     * exact string.
+     * Only the single top task is inspected: true when it is this app's StartGameActivity.
      */
     public static boolean checkMainActivityLaunch(Context context) {
    	 	ActivityManager am = (ActivityManager) context
@@ -503,9 +501,9 @@ public class UUtils
 		if (tasks.size() > 0) 
 		{
 			ComponentName topActivity = tasks.get(0).topActivity;
-			if ("com.example.crosswalk".equals(topActivity.getPackageName())) 
+			if (context.getPackageName().equals(topActivity.getPackageName())) 
 			{
-				if(topActivity.getClassName().equals("com.example.crosswalk/com.example.littleGame.StartGameActivity"))
+				if(topActivity.getClassName().equals("com.example.littleGame.StartGameActivity"))
 				{
 					return true;
 				}
@@ -684,7 +682,7 @@ public class UUtils
 			try {
 				Cursor c = cr.query(Uri.parse(uriStr), new String[] {
 						"title", "iconResource" }, "title=?",
-						new String[] { title, null }, null);
+						new String[] { title }, null);
 				if (c != null && c.moveToFirst()) {
 					result = true;
 				}
