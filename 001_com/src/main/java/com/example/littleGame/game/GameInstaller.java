@@ -2,6 +2,8 @@ package com.example.littleGame.game;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.FileInner;
@@ -16,8 +18,8 @@ import java.security.MessageDigest;
 
 /**
  * Installs the main game bundled in assets/<gameId>/ into files/games/<gameId>/ when its md5 (over
- * all its files) differs from the one saved at the last install, off the main thread. The handler
- * hears complete() or onError(message) from that thread.
+ * all its files, summed off the main thread) differs from the one saved at the last install. The
+ * handler hears complete() or onError(message), on the main thread once the md5 is known.
  */
 public class GameInstaller {
     public interface InstallHandler {
@@ -26,25 +28,40 @@ public class GameInstaller {
     }
 
     public static void doLogic(final Context context, final String gameId, final InstallHandler handler) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     MessageDigest md = MessageDigest.getInstance("MD5");
                     digest(context.getAssets(), gameId, md);
-                    String md5 = new BigInteger(1, md.digest()).toString(16);
-                    if (PersistenceData.getInstance().isNeedUpdateInstall(context, md5)) {
-                        String dest = context.getFilesDir().getPath() + "/games/" + gameId;
-                        FileInner.DeleteFile(dest);
-                        copy(context.getAssets(), gameId, new File(dest));
-                        PersistenceData.getInstance().saveGameMd5(context, md5);
-                    }
-                    handler.complete();
+                    final String md5 = new BigInteger(1, md.digest()).toString(16);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            install(context, gameId, md5, handler);
+                        }
+                    });
                 } catch (Exception e) {
                     handler.onError(e.toString());
                 }
             }
         }).start();
+    }
+
+    // On the main thread: PersistenceData's storage is one instance that the main thread switches between games.
+    private static void install(Context context, String gameId, String md5, InstallHandler handler) {
+        try {
+            if (PersistenceData.getInstance().isNeedUpdateInstall(context, md5)) {
+                String dest = context.getFilesDir().getPath() + "/games/" + gameId;
+                FileInner.DeleteFile(dest);
+                copy(context.getAssets(), gameId, new File(dest));
+                PersistenceData.getInstance().saveGameMd5(context, md5);
+            }
+            handler.complete();
+        } catch (Exception e) {
+            handler.onError(e.toString());
+        }
     }
 
     private static void digest(AssetManager assets, String path, MessageDigest md) throws IOException {
@@ -71,6 +88,7 @@ public class GameInstaller {
                 copy(assets, path + "/" + child, new File(dest, child));
             return;
         }
+        dest.getParentFile().mkdirs(); // some AssetManagers list a folder's files with their subfolder paths
         try (InputStream is = assets.open(path); OutputStream os = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];
             int n;

@@ -242,6 +242,7 @@ public class HttpUtils {
                 if (call != null){
                     call.onError(e);
                 }
+                loginFailed = true;
                 HttpUtils.dispatchedRegisterCallback("android_login",null);
             }
         });
@@ -341,12 +342,14 @@ public class HttpUtils {
     }
 
     static List<HttpUtilsDataCallBack> callBacks = new ArrayList<>();
+    // After a failed login, later callbacks go on without login data as the waiting ones did.
+    static boolean loginFailed;
     public interface HttpUtilsDataCallBack{
         void onData(Object data);
     }
 
     public static void registerLoginCallback(HttpUtilsDataCallBack callBack){
-        if (DataManager.getInstance().isAndroidLogin()){
+        if (DataManager.getInstance().isAndroidLogin() || loginFailed){
             callBack.onData(DataManager.getInstance().getAndroidLoginData());
         }
         else {
