@@ -1,6 +1,7 @@
 // Stand-in for FileDownloader's BaseDownloadTask: one URL downloaded through okhttp3 into a file
 // (written as "<target>.temp", renamed when complete). As in the library, an existing target file
 // counts as downloaded, and starting a task whose target another running task is writing only warns.
+// The body is read once the listener has heard connected(), so a pause there stops the download.
 package com.liulishuo.filedownloader;
 
 import android.net.Uri;
@@ -11,9 +12,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
@@ -110,7 +114,17 @@ public class BaseDownloadTask {
             total = (int) response.body().contentLength();
             final String etag = response.header("ETag");
             final int t0 = total;
-            post(() -> listener.connected(this, etag, false, 0, t0));
+            CountDownLatch heard = new CountDownLatch(1);
+            post(() -> {
+                listener.connected(this, etag, false, 0, t0);
+                heard.countDown();
+            });
+            try {
+                heard.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            if (paused) throw new IOException("paused");
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
             File temp = new File(target.getPath() + ".temp");

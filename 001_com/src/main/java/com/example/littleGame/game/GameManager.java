@@ -590,12 +590,11 @@ public  void clearGamePath(String gameid)
             playHistory.add(gameName);
     }
     /**
-     * Returns the second recorded launch, index 1, not the most recent one. Returns null with
-     * fewer than two entries.
+     * Returns the launch before the most recent one. Returns null with fewer than two entries.
      */
     public static String getPrePlayGameName(){
         if (playHistory.size()>1)
-            return playHistory.get(1);
+            return playHistory.get(playHistory.size()-2);
         else
             return null;
     }

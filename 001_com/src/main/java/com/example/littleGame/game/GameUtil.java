@@ -225,7 +225,7 @@ public class GameUtil {
     public String getGameEntryPathH5() {
         String filePath = "";
         if (this.ExitsAssets("index.html")) {
-            filePath = String.format("/android_asset/%s/test.html", this.appId);
+            filePath = String.format("/android_asset/%s/index.html", this.appId);
         } else {
             filePath = this.getRealFilePath("games") + "/index.html";
         }
@@ -1156,7 +1156,7 @@ public class GameUtil {
         if (this.isAssets()) {
             content = FileInner.readAssetFile(mContextReference.get(), String.format("%s/src/settings.js", this.appId));
         } else {
-            content = FileInner.ReadFile(String.format("%s/%s/src/settings.js", this.getRealFilePath("games"), this.appId), "UTF-8");
+            content = FileInner.ReadFile(String.format("%s/src/settings.js", this.getRealFilePath("games")), "UTF-8");
         }
 
         if (content.length() > 0) {

@@ -519,7 +519,7 @@ public class PersistenceData {
         }
 
         if(arrayList.size() > 0){
-            HashMap<String, Object> p = arrayList.remove(0);
+            HashMap<String, Object> p = arrayList.remove(arrayList.size() - 1);
             String gamepath = p.get("gameId").toString();
             localStorageHelp.setItem("GAME_PLAY_INFO", JSON.toJSONString(arrayList));
             arrayList.clear();

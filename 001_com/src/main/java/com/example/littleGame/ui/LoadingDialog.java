@@ -133,6 +133,7 @@ public class LoadingDialog {
      */
     private void animation() {
         final ImageView iv_right = (ImageView)mContextReference.get().findViewById(R.id.loading_img_effect_ani);
+        if (iv_right == null) return; // quit() removed the overlay (Robolectric still steps its animations)
 
         AlphaAnimation disappear = new AlphaAnimation(1.0f, 0.0f);
         disappear.setFillAfter(true);
@@ -266,13 +267,13 @@ public class LoadingDialog {
                     // it.
                     if(isQuit) return;
                     PersistenceData.getInstance().updateQuietDownloadOkList(url);
-                    startMiniGame(gameid);
                     // 删除缓存
-                    FileInner.DeleteFile(gameUtil.getRealFilePath("caches"));
+                    FileInner.DeleteFile(path + "/" + value);
                     String version = DataManager.getInstance().getVersion(gameid);
                     // The version is stored only after a successful unpack, so a failed unpack is
-                    // retried on the next attempt.
+                    // retried on the next attempt; stored before the start, which checks it.
                     gameUtil.setGameVersion(gameid, version);
+                    startMiniGame(gameid);
                 } else {
                     //解压失败了，处理一下
                     DataStatistics.onPushData(mContextReference.get(), "儿歌主进程", "解压游戏包失败");
@@ -297,14 +298,14 @@ public class LoadingDialog {
         // files/games/<gameid>/; any other result is treated as ready to run.
         if(value.indexOf(".zip") > 0) {
             DataStatistics.onPushData(mContextReference.get(), "儿歌主进程", "解压游戏包");
-            String zipPath = gameManager.parseRealPath("wx://cache/" + value);
+            String zipPath = path + "/" + value;
 
             new Unzip(handler).execute(zipPath, dir);
         } else {
-            startMiniGame(gameid);
             // 删除缓存
-            FileInner.DeleteFile(gameUtil.getRealFilePath("caches"));
+            FileInner.DeleteFile(gameManager.getRealFilePath("caches"));
             gameUtil.setGameVersion(gameid, DataManager.getInstance().getVersion(gameid));
+            startMiniGame(gameid);
         }
 
     }

@@ -1,0 +1,299 @@
+package com.example.littleGame.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.calsanex.backend.BackendServer;
+import com.calsanex.bbhlxj.R;
+import com.example.littleGame.Backend;
+import com.example.littleGame.MainGameActivity;
+import com.example.littleGame.MiniGameLandscape;
+import com.example.littleGame.MiniGamePortrait;
+import com.example.littleGame.QuickStartGameActivity;
+import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.model.DataManager;
+import com.example.littleGame.model.PersistenceData;
+import com.example.littleGame.utils.LocalStorageHelp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import wendu.dsbridge.DWebView;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: a mini-game launched from the hall's page (bundled or downloaded), its options, quit, the debug launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class GameManagerTest {
+    static String cdn;
+    Application app;
+    ActivityController<MainGameActivity> hallController;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.start();
+        cdn = System.getProperty("bbhlxj.server") + "/";
+    }
+
+    @Before
+    public void setUp() {
+        // frames only as the clock moves: the loading overlay's endless animation would keep idle() busy
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        // a disk with room to spare
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        PersistenceData.getInstance().saveUserAgreementStaus();
+    }
+
+    /** Lets about ms pass on the main looper, with real time for the background (downloads, installs, the server). */
+    static void run(long ms) throws Exception {
+        for (long i = 0; i < ms / 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The hall once it is ready: logged in, game list known, its start-up overlay gone. */
+    MainGameActivity hall() throws Exception {
+        hallController = Robolectric.buildActivity(MainGameActivity.class).setup();
+        MainGameActivity hall = hallController.get();
+        ViewGroup loading = hall.findViewById(R.id.loading_parent);
+        for (int i = 0; i < 300 && (DataManager.getInstance().getGameUrl("kite_yy") == null || loading.getChildCount() > 0); i++)
+            run(50);
+        assertEquals(0, loading.getChildCount());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        return hall;
+    }
+
+    /** The page's bridge call ns.name(data); returns the bridge's answer. */
+    static String call(Activity a, String method, String data) {
+        WebView wv = (WebView) ((DWebView) a.findViewById(R.id.webview)).getView();
+        DWebView.JsBridge b = (DWebView.JsBridge) shadowOf(wv).getJavascriptInterface("_dsbridge");
+        return b.call(method, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}");
+    }
+
+    Intent started() throws Exception {
+        return started(15000);
+    }
+
+    /** The next game screen started within ms, or null. */
+    Intent started(long ms) throws Exception {
+        for (long i = 0; i < ms / 50; i++) {
+            run(50);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                String cls = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                if (cls.equals(MiniGameLandscape.class.getName()) || cls.equals(MiniGamePortrait.class.getName()))
+                    return next;
+            }
+        }
+        return null;
+    }
+
+    static void toast(String text) throws Exception {
+        for (int i = 0; i < 300 && !ShadowToast.showedToast(text); i++)
+            run(50);
+        assertTrue(ShadowToast.showedToast(text));
+    }
+
+    /** Opens the started game screen and checks its orientation and the game page it loaded. */
+    Activity open(Intent intent, String gameId, Class<? extends Activity> cls, int orientation) throws Exception {
+        assertNotNull("no game screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        assertEquals(gameId, intent.getStringExtra("gameid"));
+        assertEquals(orientation, app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation);
+        Activity game = Robolectric.buildActivity(cls, intent).setup().get();
+        String url = shadowOf((WebView) ((DWebView) game.findViewById(R.id.webview)).getView()).getLastLoadedUrl();
+        assertEquals("file://" + app.getFilesDir() + "/games/" + gameId + "/test.html", url);
+        return game;
+    }
+
+    File gameFile(String gameId) {
+        return new File(app.getFilesDir(), "games/" + gameId + "/test.html");
+    }
+
+    Activity playBalloon(MainGameActivity hall) throws Exception {
+        assertEquals("{\"code\":0,\"data\":null}", call(hall, "runGame", "{\"gameid\":\"balloon_yy\"}"));
+        return open(started(), "balloon_yy", MiniGameLandscape.class, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    @Test
+    public void bundledGameUnzipsFromAssetsAndOpensLandscape() throws Exception {
+        playBalloon(hall());
+        assertTrue(new String(Files.readAllBytes(gameFile("balloon_yy").toPath()), "UTF-8").contains("balloon"));
+    }
+
+    @Test
+    public void downloadedGameShowsProgressThenOpensPortrait() throws Exception {
+        MainGameActivity hall = hall();
+        call(hall, "runGame", "{\"gameid\":\"fishtank_yy\"}");
+        run(50);
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.loading_layer).getVisibility());
+        ProgressBar bar = hall.findViewById(R.id.pb_main_download);
+        TextView label = hall.findViewById(R.id.loading_label);
+        open(started(), "fishtank_yy", MiniGamePortrait.class, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(100, bar.getProgress());
+        assertEquals(app.getString(R.string.loadingbar_jieya), label.getText().toString());
+        assertFalse(new File(app.getFilesDir(), "caches/fishtank_yy/1.0.2.zip").exists());
+    }
+
+    @Test
+    public void optionsCollectRestartAndRecommendedGame() throws Exception {
+        Activity game = playBalloon(hall());
+        game.findViewById(R.id.btn_game_panel_more).performClick();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        View collect = options.findViewById(R.id.btn_add_collect);
+        collect.performClick();
+        assertEquals(R.drawable.collected, shadowOf(((android.widget.ImageView) collect).getDrawable()).getCreatedFromResId());
+        assertTrue(call(game, "ls.getGlobalItem", "{\"key\":\"collect\"}").contains("balloon_yy"));
+        collect.performClick();
+        assertEquals(R.drawable.collect, shadowOf(((android.widget.ImageView) collect).getDrawable()).getCreatedFromResId());
+        assertFalse(call(game, "ls.getGlobalItem", "{\"key\":\"collect\"}").contains("balloon_yy"));
+
+        WebView page = (WebView) ((DWebView) game.findViewById(R.id.webview)).getView();
+        options.findViewById(R.id.btn_restart).performClick();
+        run(50);
+        assertFalse(options.isShowing());
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        game.findViewById(R.id.btn_game_panel_more).performClick();
+        options = ShadowDialog.getLatestDialog();
+        ViewGroup items = options.findViewById(R.id.item_container);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).performClick();
+        Intent next = started();
+        assertNotNull(next);
+        String id = next.getStringExtra("gameid");
+        assertTrue(id, id.equals("kite_yy") || id.equals("fishtank_yy"));
+        assertTrue(gameFile(id).exists());
+    }
+
+    @Test
+    public void quitBackToHallAndListsSurviveRestart() throws Exception {
+        MainGameActivity hall = hall();
+        Activity game = playBalloon(hall);
+        game.findViewById(R.id.btn_game_panel_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_collect).performClick();
+        game.findViewById(R.id.btn_game_panel_quit).performClick();
+        assertTrue(game.isFinishing());
+        assertFalse(hall.isFinishing());
+
+        hallController.pause().stop().destroy();
+        MainGameActivity again = hall();
+        assertTrue(call(again, "ls.getGlobalItem", "{\"key\":\"history\"}").contains("\\\"game_name\\\":\\\"balloon_yy\\\""));
+        assertTrue(call(again, "ls.getGlobalItem", "{\"key\":\"collect\"}").contains("\\\"game_name\\\":\\\"balloon_yy\\\""));
+    }
+
+    @Test
+    public void debugLauncherListsZipsAndStartsOne() throws Exception {
+        QuickStartGameActivity quick = Robolectric.buildActivity(QuickStartGameActivity.class).setup().get();
+        ListView list = quick.findViewById(R.id.listview);
+        int row = 0;
+        while (!"balloon_yy.zip".equals(list.getAdapter().getItem(row))) row++;
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn).performClick();
+        open(started(), "balloon_yy", MiniGameLandscape.class, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    @Test
+    public void outdatedGameIsDownloadedAgain() throws Exception {
+        MainGameActivity hall = hall();
+        gameFile("fishtank_yy").getParentFile().mkdirs();
+        Files.write(gameFile("fishtank_yy").toPath(), "old".getBytes());
+        PersistenceData.getInstance().setGameVersion("fishtank_yy", "1.0.0");
+        call(hall, "runGame", "{\"gameid\":\"fishtank_yy\"}");
+        open(started(), "fishtank_yy", MiniGamePortrait.class, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        assertTrue(new String(Files.readAllBytes(gameFile("fishtank_yy").toPath()), "UTF-8").contains("Fish tank"));
+    }
+
+    @Test
+    public void noFreeSpaceRemovesOldestGameOrRefusesTheDownload() throws Exception {
+        MainGameActivity hall = hall();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
+        call(hall, "runGame", "{\"gameid\":\"kite_yy\"}");
+        toast("安装包下载失败");
+        assertNull(started(500));
+        assertTrue(ShadowToast.showedToast("您的设备内存不足，无法下载新的游戏哦！"));
+        assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
+
+        // played long ago: balloon (large), lately: fishtank (newest first, as the hall stores it)
+        Files.createDirectories(gameFile("balloon_yy").toPath().getParent());
+        Files.write(new File(gameFile("balloon_yy").getParentFile(), "big.bin").toPath(), new byte[64 * 1024]);
+        Files.createDirectories(gameFile("fishtank_yy").toPath().getParent());
+        Files.write(gameFile("fishtank_yy").toPath(), "fish".getBytes());
+        LocalStorageHelp.getInstance(app).setItem("GAME_PLAY_INFO",
+                "[{\"gameId\":\"fishtank_yy\",\"playTime\":2000},{\"gameId\":\"balloon_yy\",\"playTime\":1000}]");
+        call(hall, "runGame", "{\"gameid\":\"kite_yy\"}");
+        open(started(), "kite_yy", MiniGameLandscape.class, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertFalse(gameFile("balloon_yy").getParentFile().exists());
+        assertTrue(gameFile("fishtank_yy").exists());
+    }
+
+    @Test
+    public void failedDownloadReportsAndStartsNothing() throws Exception {
+        MainGameActivity hall = hall();
+        call(hall, "runGame", "{\"gameid\":\"kite_yy\",\"url\":\"" + cdn + "erge/kite_yy/9.9.9/9.9.9.zip\"}");
+        toast("安装包下载失败");
+        assertNull(started(500));
+        assertFalse(gameFile("kite_yy").exists());
+    }
+
+    @Test
+    public void badZipStartsNothing() throws Exception {
+        Path data = Files.createTempDirectory("h7bad");
+        Files.write(data.resolve("bad.zip"), "not a zip".getBytes());
+        BackendServer other = new BackendServer(data);
+        try {
+            MainGameActivity hall = hall();
+            call(hall, "runGame", "{\"gameid\":\"kite_yy\",\"url\":\"" + other.start(0) + "/bad.zip\"}");
+            File zip = new File(app.getFilesDir(), "caches/kite_yy/bad.zip");
+            for (int i = 0; i < 300 && !zip.exists(); i++)
+                run(50);
+            assertTrue(zip.exists());
+            assertNull(started(3000));
+            assertFalse(gameFile("kite_yy").exists());
+            assertNull(PersistenceData.getInstance().getGameVersion("kite_yy"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void shopPageLoadingViewUnzipsWhereItDownloaded() throws Exception {
+        hall();
+        StartGameActivity shop = Robolectric.buildActivity(StartGameActivity.class).setup().get();
+        File pageCache = new File(app.getFilesDir(), "caches/100000/page.json");
+        pageCache.getParentFile().mkdirs();
+        Files.write(pageCache.toPath(), "{}".getBytes());
+        call(shop, "showLoadingView", "{\"url\":\"" + cdn + "erge/kite_yy/1.0.0/1.0.0.zip\",\"path\":\"\",\"gameid\":\"kite_yy\"}");
+        open(started(), "kite_yy", MiniGameLandscape.class, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertTrue(pageCache.exists());
+        assertFalse(new File(app.getFilesDir(), "caches/100000/1.0.0.zip").exists());
+    }
+}
