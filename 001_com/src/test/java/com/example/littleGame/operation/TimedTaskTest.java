@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The timed tasks of a running mini-game, driven by the app's own one-second timer. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the shared MainTimer must hold no timed task of another class's screens
+@Config(instrumentedPackages = "com.example.littleGame.operation.timed")
 public class TimedTaskTest {
     static final long DAY = 24 * 60 * 60 * 1000L;
     Application app;
