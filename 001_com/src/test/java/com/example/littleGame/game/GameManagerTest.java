@@ -66,6 +66,7 @@ public class GameManagerTest {
         // frames only as the clock moves: the loading overlay's endless animation would keep idle() busy
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
+        LocalStorageHelp.getInstance(app, "", ""); // the store a previous test's application left behind is dropped
         // a disk with room to spare
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         PersistenceData.getInstance().saveUserAgreementStaus();
