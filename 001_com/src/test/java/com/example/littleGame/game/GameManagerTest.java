@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -50,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: a mini-game launched from the hall's page (bundled or downloaded), its options, quit, the debug launcher. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: no game state (downloads, windows, versions) left by another class's screens
+@Config(instrumentedPackages = "com.example.littleGame.game.own")
 public class GameManagerTest {
     static String cdn;
     Application app;
