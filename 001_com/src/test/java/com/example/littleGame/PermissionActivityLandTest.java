@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start as a new user meets it: launcher, agreement, protocol pages, permissions, the main game hall. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: no screen or dialog of another class's tests in the way of the consent screen
+@Config(instrumentedPackages = "com.example.littleGame.consent")
 public class PermissionActivityLandTest {
     static final String MAIN_GAME = "file:///android_asset/kidshouse_yy/test.html";
     private Application app;

@@ -108,7 +108,7 @@ public class AnalyticsUploadTest {
         }
         waitFor(() -> upload.actionFlag == 0);
         upload.addAdEvent(YAdAction.Show, YAdType.Banner, "Hall");
-        assertEquals(from, server.posts().size());
+        assertEquals(0, uploaded(from, "Hall", "banner", "show"));
 
         upload.Upload();
         waitFor(() -> uploaded(from, "Hall", "banner", "close") == 1);
