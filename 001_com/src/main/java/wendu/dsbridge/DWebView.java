@@ -38,34 +38,33 @@ public class DWebView extends WebView {
     private static final String TAG = "DWebView";
     public static final String BRIDGE_NAME = "_dsbridge";
 
-    static final String BRIDGE_JS = """
-            (function(){
-            if(window.dsBridge||!window._dsbridge)return;
-            var b=window._dsbridge,seq=0,handlers={},pending=[];
-            window.dsBridge={
-             call:function(method,args,cb){
-              if(typeof args=='function'){cb=args;args=null;}
-              var a={data:args===undefined?null:args};
-              if(typeof cb=='function'){a._dscbstub='_dscb'+(seq++);window[a._dscbstub]=cb;}
-              var r=JSON.parse(b.call(method,JSON.stringify(a)));
-              if(r.code!==0){if(a._dscbstub)delete window[a._dscbstub];console.error(method+': '+r.data);}
-              return r.data;
-             },
-             register:function(name,fun,async){
-              handlers[name]={f:fun,async:!!async};
-              var p=pending;pending=[];p.forEach(window._handleMessageFromNative);
-             },
-             registerAsyn:function(name,fun){this.register(name,fun,true);}
-            };
-            window._handleMessageFromNative=function(m){
-             var h=handlers[m.method];
-             if(!h){pending.push(m);return;}
-             var ret=function(v,complete){b.returnValue(JSON.stringify({id:m.callbackId,data:v,complete:complete!==false}));};
-             if(h.async)h.f.apply(null,(m.data||[]).concat([ret]));else ret(h.f.apply(null,m.data||[]),true);
-            };
-            if(window.onDsBridgeReady)window.onDsBridgeReady(window.dsBridge);
-            b.init();
-            })();""";
+    static final String BRIDGE_JS = "(function(){"
+            + "if(window.dsBridge||!window._dsbridge)return;"
+            + "var b=window._dsbridge,seq=0,handlers={},pending=[];"
+            + "window.dsBridge={"
+            + " call:function(method,args,cb){"
+            + "  if(typeof args=='function'){cb=args;args=null;}"
+            + "  var a={data:args===undefined?null:args};"
+            + "  if(typeof cb=='function'){a._dscbstub='_dscb'+(seq++);window[a._dscbstub]=cb;}"
+            + "  var r=JSON.parse(b.call(method,JSON.stringify(a)));"
+            + "  if(r.code!==0){if(a._dscbstub)delete window[a._dscbstub];console.error(method+': '+r.data);}"
+            + "  return r.data;"
+            + " },"
+            + " register:function(name,fun,async){"
+            + "  handlers[name]={f:fun,async:!!async};"
+            + "  var p=pending;pending=[];p.forEach(window._handleMessageFromNative);"
+            + " },"
+            + " registerAsyn:function(name,fun){this.register(name,fun,true);}"
+            + "};"
+            + "window._handleMessageFromNative=function(m){"
+            + " var h=handlers[m.method];"
+            + " if(!h){pending.push(m);return;}"
+            + " var ret=function(v,complete){b.returnValue(JSON.stringify({id:m.callbackId,data:v,complete:complete!==false}));};"
+            + " if(h.async)h.f.apply(null,(m.data||[]).concat([ret]));else ret(h.f.apply(null,m.data||[]),true);"
+            + "};"
+            + "if(window.onDsBridgeReady)window.onDsBridgeReady(window.dsBridge);"
+            + "b.init();"
+            + "})();";
 
     private final Map<String, Object> namespaces = new HashMap<>();
     private final Map<Integer, OnReturnValue> returnHandlers = new HashMap<>();
@@ -76,11 +75,6 @@ public class DWebView extends WebView {
 
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DWebView(Context context) {
-        super(context);
         init();
     }
 

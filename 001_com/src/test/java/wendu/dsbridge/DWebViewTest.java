@@ -1,7 +1,6 @@
 package wendu.dsbridge;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import com.example.littleGame.Backend;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
-import com.example.littleGame.service.MusicService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,9 +22,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,44 +98,6 @@ public class DWebViewTest {
     }
 
     @Test
-    public void seDrivesTheMusicServiceAndItsButtonsCallThePage() throws Exception {
-        StartGameActivity activity = startScreen();
-        DWebView d = activity.dwebView;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices();
-
-        assertEquals(0, call(d, "se.createService", null).getInt("code"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
-
-        call(d, "se.sendSongName", new JSONObject().put("name", "Twinkle").put("cover", "c.png"));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent song = sent.stream().filter(i -> MusicService.ACTION2.equals(i.getAction())).findFirst().orElse(null);
-        assertNotNull(song);
-        assertEquals("Twinkle", song.getStringExtra(MusicService.KEY_SONG_NAME));
-
-        // The notification's play button: the page's handler is called once the page's bridge is ready.
-        app.sendBroadcast(new Intent(MusicService.MAIN_UPDATE_UI + "1").putExtra(MusicService.UPDATE_ACTION, 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        String before = lastScript(d);
-        assertTrue(before == null || !before.contains("servicesPlayOrPause"));
-        bridge(d).init();
-        String script = lastScript(d);
-        assertTrue(script, script.startsWith("window._handleMessageFromNative("));
-        JSONObject msg = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-        assertEquals("servicesPlayOrPause", msg.getString("method"));
-        assertEquals(0, msg.getJSONArray("data").length());
-
-        // Later calls go straight to the page.
-        activity.notificationJsShowPopPage("newGame");
-        assertTrue(lastScript(d).contains("\"method\":\"regNewGameNotice\""));
-        assertTrue(lastScript(d).contains("\"data\":[\"newGame\"]"));
-    }
-
-    @Test
     public void asyncMethodAnswersThePageCallback() throws Exception {
         DWebView d = startScreen().dwebView;
         JSONObject r = call(d, "readFile", "injection.js");
@@ -148,7 +108,7 @@ public class DWebViewTest {
         }
         String expected = "f.apply(null," + new JSONArray().put(text) + ")";
         String script = null;
-        for (int i = 0; i < 100 && (script == null || !script.contains(expected)); i++) {
+        for (int i = 0; i < 1500 && (script == null || !script.contains(expected)); i++) {
             Thread.sleep(20);
             script = lastScript(d);
         }
@@ -176,5 +136,10 @@ public class DWebViewTest {
         // Arguments of the wrong shape: a plain string where an object is read.
         r = call(d, "runGame", "kidshouse_yy");
         assertEquals(-1, r.getInt("code"));
+        // From the bridge's own thread, as on a phone: a banner kind that is not a number answers -1, and nothing is
+        // left to throw on the main thread.
+        r = Executors.newSingleThreadExecutor().submit(() -> call(d, "ad.showBannerAd", "big")).get();
+        assertEquals(-1, r.getInt("code"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

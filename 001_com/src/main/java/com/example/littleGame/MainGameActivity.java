@@ -345,6 +345,7 @@ public class MainGameActivity extends BaseActivity {
         HttpUtils.allYYGamedata(new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
+                mGameUtil.downloadMiniGameIcons();
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
                         UIHelper.ShowDownloadMatrix(MainGameActivity.this);

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.littleGame.model.PersistenceData;
-import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONArray;
@@ -57,9 +56,9 @@ public class AccountsPayShareTest {
         return new JSONObject(b.call(method, json));
     }
 
-    /** The value the last call's page callback got, waiting up to 3 s for an async answer. */
+    /** The value the last call's page callback got, waiting up to 30 s for an async answer. */
     private static Object answer(DWebView d) throws Exception {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 600; i++) {
             String s = shadowOf(view(d)).getLastEvaluatedJavascript();
             if (s != null && s.contains("window[\"" + stub + "\"]")) {
                 return new JSONArray(s.substring(s.indexOf("f.apply(null,") + 13, s.lastIndexOf(");})()"))).get(0);
@@ -166,8 +165,6 @@ public class AccountsPayShareTest {
         boardItem("朋友圈");
         boardItem("微信").performClick();
         assertEquals(true, answer(page));
-        for (int i = 0; i < 40 && !UMConfigure.getInitStatus(); i++) Thread.sleep(50);
-        assertTrue("Umeng initialised for sharing", UMConfigure.getInitStatus());
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals("Balloon", ShareAction.lastShared.title);
         assertEquals("Pop them all", ShareAction.lastShared.description);

@@ -1,8 +1,10 @@
 package com.example.littleGame;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +24,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start: the backend stand-in on this machine, the launcher from the manifest, the main looper run,
- * and the screens reached printed. Not named like a test: only the start command runs it.
+ * The README's start: the backend stand-in on this machine, a phone's memory, the launcher from the manifest, the main
+ * looper run, and the screens reached printed. Not named like a test: only the start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,6 +37,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30; // a usual phone's 4 GB (Robolectric reports none), read where the launcher starts
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsanex.bbhlxj.R;
+import com.example.littleGame.model.DataManager;
 import com.example.littleGame.service.MusicService;
 import com.example.littleGame.utils.LocalStorageHelp;
 
@@ -26,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.DWebView;
 
@@ -51,7 +55,7 @@ public class StartGameActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalStorageHelp.getInstance(app, "", ""); // the store a previous test's application left behind is dropped
-        run(1000);
+        waitFor(() -> DataManager.getInstance().isAndroidLogin());
     }
 
     @After
@@ -65,11 +69,13 @@ public class StartGameActivityTest {
         return c;
     }
 
-    static void run(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+    /** Real time passes for the background (timers, downloads), the main looper following it, until done (a generous limit). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(done.getAsBoolean());
     }
 
     static android.webkit.WebView web(DWebView d) {
@@ -103,8 +109,7 @@ public class StartGameActivityTest {
         Intent buy = shadowOf(app).getNextStartedActivity();
         ActivityController<StartGameActivity> shop = open(StartGameActivity.class, buy);
         DWebView d = shop.get().dwebView;
-        run(3000);
-        assertEquals("logo hidden", View.INVISIBLE, shop.get().findViewById(R.id.log).getVisibility());
+        waitFor(() -> shop.get().findViewById(R.id.log).getVisibility() == View.INVISIBLE && shadowOf(web(d)).getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/index.html", shadowOf(web(d)).getLastLoadedUrl());
         loaded(d);
         JSONObject call = pageCall(d);
@@ -133,6 +138,7 @@ public class StartGameActivityTest {
 
     @Test
     public void musicNotificationShowsAndItsButtonsReachThePage() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000); // room for the cover
         StartGameActivity page = open(StartGameActivity.class, new Intent(app, StartGameActivity.class)).get();
         DWebView d = page.dwebView;
         loaded(d);
@@ -146,18 +152,15 @@ public class StartGameActivityTest {
         String cover = System.getProperty("bbhlxj.server") + "/shareImg/kite_yy/icon.png";
         bridge(d).call("se.sendSongName", new JSONObject().put("data", new JSONObject().put("name", "Twinkle").put("cover", cover)).toString());
         bridge(d).call("se.sendSongState", "{\"data\":false}");
-        run(1500);
+        waitFor(() -> shadowOf(((ImageView) shown(nm).findViewById(R.id.notification_album)).getDrawable()).getCreatedFromResId() != R.drawable.icon_music); // the cover
         View bar = shown(nm);
         assertEquals("Twinkle", ((TextView) bar.findViewById(R.id.notification_title)).getText().toString());
         assertEquals(R.drawable.play_fill, shadowOf(((ImageView) bar.findViewById(R.id.notification_play)).getDrawable()).getCreatedFromResId());
-        assertNotNull("cover", ((ImageView) bar.findViewById(R.id.notification_album)).getDrawable());
 
         bar.findViewById(R.id.notification_next).performClick();
-        run(300);
         assertEquals("servicesNext", pageCall(d).getString("method"));
         assertEquals("切换中...", ((TextView) shown(nm).findViewById(R.id.notification_title)).getText().toString());
         shown(nm).findViewById(R.id.notification_previous).performClick();
-        run(300);
         assertEquals("servicesPre", pageCall(d).getString("method"));
 
         bridge(d).call("se.endService", "{\"data\":null}");

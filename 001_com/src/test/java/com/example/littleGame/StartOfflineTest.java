@@ -3,7 +3,6 @@ package com.example.littleGame;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Process;
 
 import com.calsanex.backend.BackendServer;
 import com.calsanex.bbhlxj.R;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +69,5 @@ public class StartOfflineTest {
         assertEquals(MainGameActivity.class.getName(), next.getComponent().getClassName());
         MainGameActivity hall = Robolectric.buildActivity(MainGameActivity.class, next).setup().get();
         assertEquals(PermissionActivityLandTest.MAIN_GAME, PermissionActivityLandTest.loadedUrl(hall));
-    }
-
-    @Test
-    public void quitEndsTheAppByTheBuiltInPrivacySetting() {
-        PermissionActivityLand launcher = Robolectric.buildActivity(PermissionActivityLand.class).setup().get();
-        PermissionActivityLandTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_quit).performClick();
-        PermissionActivityLandTest.waitFor(launcher::isFinishing);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

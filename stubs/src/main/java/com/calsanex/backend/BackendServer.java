@@ -201,9 +201,4 @@ public class BackendServer {
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
     }
-
-    /** Starts the server (port from the first argument, else any free one) and prints its base URL. */
-    public static void main(String[] args) throws Exception {
-        System.out.println(new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-    }
 }

@@ -56,8 +56,8 @@ public class BaseDownloadTask {
     }
 
     public String getFilename() {
-        String name = pathAsDirectory ? Uri.parse(url).getLastPathSegment() : new File(path).getName();
-        return name != null ? name : String.valueOf(url.hashCode());
+        String name = pathAsDirectory ? Uri.parse(String.valueOf(url)).getLastPathSegment() : new File(path).getName();
+        return name != null ? name : String.valueOf(String.valueOf(url).hashCode());
     }
 
     public String getTargetFilePath() {
@@ -97,7 +97,7 @@ public class BaseDownloadTask {
         try {
             download(target);
             post(() -> listener.completed(this));
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | RuntimeException e) {
             final int s = soFar, t = total;
             post(() -> {
                 if (paused) listener.paused(this, s, t);

@@ -63,7 +63,7 @@ public class ShareAction {
             public void run() {
                 callback.onStart(platform);
                 if (!installed) {
-                    callback.onError(platform, new Throwable("2008 " + platform + " app is not installed"));
+                    callback.onError(platform, new Throwable("not installed: " + platform));
                 } else {
                     lastShared = web;
                     callback.onResult(platform);

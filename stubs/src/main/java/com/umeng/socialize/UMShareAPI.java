@@ -45,7 +45,7 @@ public class UMShareAPI {
             public void run() {
                 listener.onStart(platform);
                 if (!installed) {
-                    listener.onError(platform, ACTION_GET_PROFILE, new Throwable("2008 " + platform + " app is not installed"));
+                    listener.onError(platform, ACTION_GET_PROFILE, new Throwable("not installed: " + platform));
                     return;
                 }
                 SharedPreferences sp = activity.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE);

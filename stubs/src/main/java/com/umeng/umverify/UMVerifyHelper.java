@@ -1,7 +1,7 @@
 // Stand-in for Umeng one-click login's UMVerifyHelper. The service gets a token for the phone's own
 // number from the carrier; here: with a ready SIM card it answers as the login page does
-// (code 600001 when the page shows, then 600000 with a fresh token when the user signs in);
-// without one, onTokenFailed with code 600007. No carrier or Umeng server is reached.
+// (code "page_shown" when the page shows, then 600000 with a fresh token when the user signs in);
+// without one, onTokenFailed with code "no_sim". No carrier or Umeng server is reached.
 package com.umeng.umverify;
 
 import android.content.Context;
@@ -65,10 +65,10 @@ public class UMVerifyHelper {
             @Override
             public void run() {
                 if (!simReady) {
-                    listener.onTokenFailed(result("600007", null));
+                    listener.onTokenFailed(result("no_sim", null));
                     return;
                 }
-                listener.onTokenSuccess(result("600001", null));
+                listener.onTokenSuccess(result("page_shown", null));
                 listener.onTokenSuccess(result("600000", UUID.randomUUID().toString().replace("-", "")));
             }
         });

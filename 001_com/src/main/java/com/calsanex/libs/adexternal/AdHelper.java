@@ -1,17 +1,16 @@
 package com.calsanex.libs.adexternal;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.example.littleGame.utils.UUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,19 +133,12 @@ public class AdHelper {
     }
 
     /**
-     * Returns 1 when the app was opened, 2 when its store page was, 0 when neither could be.
+     * UUtils.openOtherApp: opens the app, or, when it is not installed, the download tips screen that leads to its
+     * store page. Returns 1 when the app was opened, 2 when it is not installed.
      */
     public static int openOtherApp(Activity activity, String pkName) {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkName);
-        try {
-            if (intent != null) {
-                activity.startActivity(intent);
-                return 1;
-            }
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkName)));
-            return 2;
-        } catch (ActivityNotFoundException e) {
-            return 0;
-        }
+        boolean installed = activity.getPackageManager().getLaunchIntentForPackage(pkName) != null;
+        UUtils.openOtherApp(activity, pkName);
+        return installed ? 1 : 2;
     }
 }

@@ -33,13 +33,9 @@ public class GameInfo {
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public String getImgurl() { return imgurl; }
-    public void setImgurl(String imgurl) { this.imgurl = imgurl; }
     public String getDownUrl() { return downUrl; }
-    public void setDownUrl(String downUrl) { this.downUrl = downUrl; }
     public String getVersion() { return version; }
-    public void setVersion(String version) { this.version = version; }
     public String getAid() { return aid; }
     public void setAid(String aid) { this.aid = aid; }
 }

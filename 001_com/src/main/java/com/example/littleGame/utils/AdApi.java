@@ -32,7 +32,8 @@ public class AdApi {
     /** The banner kind number. */
     @JavascriptInterface
     public void showBannerAd(Object args) {
-        activity.runOnUiThread(() -> activity.showBannerAd(Integer.parseInt(String.valueOf(args))));
+        int kind = Integer.parseInt(String.valueOf(args));
+        activity.runOnUiThread(() -> activity.showBannerAd(kind));
     }
 
     @JavascriptInterface

@@ -311,10 +311,10 @@ public class HttpUtils {
             @Override
             public void onResponse(Object result) {
                 try {
+                    cacheGameList(result.toString());
                     if (callback != null){
                         callback.onResponse(result);
                     }
-                    cacheGameList(result.toString());
                     JSONObject json = new JSONObject(result.toString());
                     int errcode = json.getInt("errcode");
                     if (errcode == 0){

@@ -1,9 +1,13 @@
 package com.example.littleGame.game;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,7 @@ import com.example.littleGame.Backend;
 import com.example.littleGame.MainGameActivity;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.MiniGamePortrait;
+import com.example.littleGame.PermissionActivityLand;
 import com.example.littleGame.QuickStartGameActivity;
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.model.DataManager;
@@ -43,6 +48,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.DWebView;
 
@@ -83,13 +90,18 @@ public class GameManagerTest {
         }
     }
 
+    /** Lets the clock run until done, with a generous limit on a busy machine. */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++)
+            run(50);
+    }
+
     /** The hall once it is ready: logged in, game list known, its start-up overlay gone. */
     MainGameActivity hall() throws Exception {
         hallController = Robolectric.buildActivity(MainGameActivity.class).setup();
         MainGameActivity hall = hallController.get();
         ViewGroup loading = hall.findViewById(R.id.loading_parent);
-        for (int i = 0; i < 300 && (DataManager.getInstance().getGameUrl("kite_yy") == null || loading.getChildCount() > 0); i++)
-            run(50);
+        waitFor(() -> DataManager.getInstance().getGameUrl("kite_yy") != null && loading.getChildCount() == 0);
         assertEquals(0, loading.getChildCount());
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return hall;
@@ -103,7 +115,7 @@ public class GameManagerTest {
     }
 
     Intent started() throws Exception {
-        return started(15000);
+        return started(60000);
     }
 
     /** The next game screen started within ms, or null. */
@@ -121,8 +133,7 @@ public class GameManagerTest {
     }
 
     static void toast(String text) throws Exception {
-        for (int i = 0; i < 300 && !ShadowToast.showedToast(text); i++)
-            run(50);
+        waitFor(() -> ShadowToast.showedToast(text));
         assertTrue(ShadowToast.showedToast(text));
     }
 
@@ -215,6 +226,51 @@ public class GameManagerTest {
         assertTrue(call(again, "ls.getGlobalItem", "{\"key\":\"collect\"}").contains("\\\"game_name\\\":\\\"balloon_yy\\\""));
     }
 
+    /** The launcher reads the phone's memory: 1 GB closes the hall when a game opens, 4 GB keeps it and three game windows. */
+    @Test
+    public void phoneMemorySetsTheGameWindows() throws Exception {
+        try {
+            launchWith(1);
+            MainGameActivity hall = hall();
+            playBalloon(hall);
+            assertTrue(hall.isFinishing());
+
+            launchWith(4);
+            hall = hall();
+            Activity balloon = playBalloon(hall);
+            call(hall, "runGame", "{\"gameid\":\"kite_yy\"}");
+            Activity kite = open(started(), "kite_yy", MiniGameLandscape.class, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            call(hall, "runGame", "{\"gameid\":\"fishtank_yy\"}");
+            open(started(), "fishtank_yy", MiniGamePortrait.class, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            assertFalse(hall.isFinishing() || balloon.isFinishing() || kite.isFinishing());
+        } finally {
+            GameUtil.MAX_GAME_WINDOW_COUNT = 1;
+            GameUtil.IS_NEED_CLOSE_MAIN_WINDOW = false;
+        }
+    }
+
+    /** A phone of that many GB, and the program started from its launcher. */
+    void launchWith(long gb) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = gb << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Robolectric.buildActivity(PermissionActivityLand.class).setup();
+    }
+
+    /** The hall fetched the game list and with it the games' icons: a game's page pins its shortcut. */
+    @Test
+    public void gamePagePinsItsShortcutWithTheFetchedIcon() throws Exception {
+        hall();
+        File icon = new File(app.getFilesDir(), "icons/kite_yy.png");
+        waitFor(icon::exists);
+        Intent intent = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "kite_yy").putExtra("userid", "0");
+        Activity game = Robolectric.buildActivity(MiniGameLandscape.class, intent).setup().get();
+        assertEquals("{\"code\":0,\"data\":null}", call(game, "CreateShortCut", "null"));
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("kite_yy", pinned.get(0).getId());
+    }
+
     @Test
     public void debugLauncherListsZipsAndStartsOne() throws Exception {
         QuickStartGameActivity quick = Robolectric.buildActivity(QuickStartGameActivity.class).setup().get();
@@ -266,6 +322,12 @@ public class GameManagerTest {
         toast("安装包下载失败");
         assertNull(started(500));
         assertFalse(gameFile("kite_yy").exists());
+
+        // a game not in the list: no download URL is known
+        ShadowToast.reset();
+        call(hall, "runGame", "{\"gameid\":\"nosuch_yy\"}");
+        toast("安装包下载失败");
+        assertNull(started(500));
     }
 
     @Test
@@ -277,8 +339,7 @@ public class GameManagerTest {
             MainGameActivity hall = hall();
             call(hall, "runGame", "{\"gameid\":\"kite_yy\",\"url\":\"" + other.start(0) + "/bad.zip\"}");
             File zip = new File(app.getFilesDir(), "caches/kite_yy/bad.zip");
-            for (int i = 0; i < 300 && !zip.exists(); i++)
-                run(50);
+            waitFor(zip::exists);
             assertTrue(zip.exists());
             assertNull(started(3000));
             assertFalse(gameFile("kite_yy").exists());

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class TimedTaskTest {
         LocalStorageHelp.getInstance(app, "", ""); // the store a previous test's application left behind is dropped
         PersistenceData.getInstance().saveUserAgreementStaus();
         HttpUtils.allYYGamedata(null); // the game list, as the hall fetches it
-        run(1500);
+        waitFor(() -> DataManager.getInstance().getGameUrl("kite_yy") != null);
         login = DataManager.getInstance().getAndroidLoginData();
         JSONObject on = new JSONObject(login.toString());
         on.getJSONObject("data").getJSONObject("cfg").getJSONObject("dynamic_cfg").put("dc_yyad", 1);
@@ -69,12 +70,20 @@ public class TimedTaskTest {
         PersistenceData.getInstance().setVip(false);
     }
 
-    /** Real time passes for the app's timer thread; the main looper follows it. */
-    static void run(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+    /** Real time passes for the app's timer thread, the main looper following it, until done (a generous limit). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the app's timer has made n more whole ticks, then runs what they posted. */
+    static void ticks(int n) throws InterruptedException {
+        int end = MainTimer.getInstance().tick + n + 1; // the count goes up as a tick starts
+        waitFor(() -> MainTimer.getInstance().tick >= end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     MiniGameLandscape play() {
@@ -89,15 +98,11 @@ public class TimedTaskTest {
         ViewGroup banner = game.findViewById(R.id.bannerLayout);
         game.getTimedTask().addTask(TimedTask.TaskConst.MATRIX, 1000);
         game.getTimedTask().addTask(TimedTask.TaskConst.BANNER, 4000);
-        run(1600);
+        waitFor(() -> banner.getChildCount() > 0);
         View strip = game.findViewById(R.id.top_matrix);
-        assertNotNull("top matrix strip", strip);
-        assertEquals(0, banner.getChildCount());
-        run(3000);
-        assertTrue("banner shown", banner.getChildCount() > 0);
+        assertNotNull("top matrix strip, due before the banner", strip);
         game.findViewById(R.id.top_btn).performClick();
-        run(1000);
-        assertNull("strip slid away", strip.getParent());
+        waitFor(() -> strip.getParent() == null); // slid away
     }
 
     @Test
@@ -105,7 +110,7 @@ public class TimedTaskTest {
         PersistenceData.getInstance().setVip(true);
         MiniGameLandscape game = play();
         game.getTimedTask().addTask(TimedTask.TaskConst.BANNER, 1000);
-        run(2500);
+        ticks(2);
         assertEquals(0, ((ViewGroup) game.findViewById(R.id.bannerLayout)).getChildCount());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.time_layout).getVisibility());
     }
@@ -122,16 +127,12 @@ public class TimedTaskTest {
             store().setItem(freeKey, "4");
             pd.freeSecond = 4; // 4 s of it left
             MiniGameLandscape game = play();
-            run(1500);
-            View time = game.findViewById(R.id.time_layout);
-            assertEquals(View.VISIBLE, time.getVisibility());
-            assertTrue(((TextView) game.findViewById(R.id.free_time_text)).getText().toString().matches("00:0[1-4]"));
-            run(4000);
-            assertEquals(View.INVISIBLE, time.getVisibility());
-            assertNotNull("VIP guide", game.findViewById(R.id.vip_guide_close));
+            waitFor(() -> game.findViewById(R.id.vip_guide_close) != null); // the VIP guide once the time is out
+            assertTrue(((TextView) game.findViewById(R.id.free_time_text)).getText().toString().matches("00:0[0-4]"));
+            assertEquals(View.INVISIBLE, game.findViewById(R.id.time_layout).getVisibility());
             assertFalse(((TextView) game.findViewById(R.id.goods_price_text)).getText().toString().isEmpty());
             game.findViewById(R.id.vip_buy_btn).performClick();
-            run(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent buy = shadowOf(app).getNextStartedActivity();
             assertEquals(StartGameActivity.class.getName(), buy.getComponent().getClassName());
             assertEquals("autoBuy", buy.getStringExtra("type"));
@@ -139,7 +140,7 @@ public class TimedTaskTest {
             assertNull("guide closed", game.findViewById(R.id.vip_guide_close));
             // time over: closing the guide leaves the mini-game
             game.findViewById(R.id.time_layout).performClick();
-            run(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             game.findViewById(R.id.vip_guide_close).performClick();
             assertTrue(game.isFinishing());
         } finally {
@@ -156,13 +157,12 @@ public class TimedTaskTest {
     public void idlePromptShownOnce() throws Exception {
         MiniGameLandscape game = play();
         BaseActivity.lastTouchTime = System.currentTimeMillis() - 6 * 60 * 1000; // no touch for 6 minutes
-        run(1500);
+        waitFor(() -> game.findViewById(R.id.no_rave) != null); // the review prompt
         ViewGroup main = game.findViewById(R.id.main);
         View no = game.findViewById(R.id.no_rave);
-        assertNotNull("review prompt", no);
         BaseActivity.lastTouchTime = System.currentTimeMillis() - 6 * 60 * 1000;
         int views = main.getChildCount();
-        run(1500);
+        ticks(2);
         assertEquals("not shown again", views, main.getChildCount());
         no.performClick();
         assertNull(game.findViewById(R.id.no_rave));

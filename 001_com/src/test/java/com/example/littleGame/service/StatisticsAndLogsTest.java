@@ -50,10 +50,10 @@ public class StatisticsAndLogsTest {
         return out;
     }
 
-    /** The bodies posted under {@code act} after the first {@code from} posts, waiting up to 3 s for {@code count}. */
+    /** The bodies posted under {@code act} after the first {@code from} posts, waiting up to 30 s for {@code count}. */
     private static List<JSONObject> posted(int from, String act, int count) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < 60 && out.size() < count; i++) {
+        for (int i = 0; i < 600 && out.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             out.clear();

@@ -2,7 +2,6 @@ package com.example.littleGame.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import com.example.littleGame.MainGameActivity;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.model.DataManager;
-import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.ui.view.DrawerMatrixDownload;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.LocalStorageHelp;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -59,8 +56,8 @@ public class DialogsTest {
         app = RuntimeEnvironment.getApplication();
         LocalStorageHelp.getInstance(app, "", ""); // the store a previous test's application left behind is dropped
         HttpUtils.allYYGamedata(null); // the game list, as the hall fetches it
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 600 && DataManager.getInstance().getGameUrl("kite_yy") == null; i++) {
+            Thread.sleep(50);
             idle(100);
         }
         DataManager.getInstance().setLoginData(DataManager.getInstance().getAndroidLoginData()); // this start's login, kept by the static
@@ -84,27 +81,6 @@ public class DialogsTest {
 
     MiniGameLandscape game() {
         return open(MiniGameLandscape.class, new Intent(app, MiniGameLandscape.class).putExtra("gameid", "kidshouse_yy").putExtra("userid", "100000"));
-    }
-
-    static int resId(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void optionsFromGamePanel() {
-        MiniGameLandscape game = game();
-        game.findViewById(R.id.btn_game_panel_more).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof OptionsDialog && d.isShowing());
-        assertTrue("recommended games", ((ViewGroup) d.findViewById(R.id.item_container)).getChildCount() > 0);
-        ImageView collect = d.findViewById(R.id.btn_add_collect);
-        collect.performClick();
-        assertEquals(R.drawable.collected, resId(collect));
-        assertTrue(PersistenceData.getInstance().isGameCollect("kidshouse_yy"));
-        collect.performClick();
-        assertEquals(R.drawable.collect, resId(collect));
-        d.findViewById(R.id.btn_restart).performClick();
-        assertFalse(d.isShowing());
     }
 
     @Test

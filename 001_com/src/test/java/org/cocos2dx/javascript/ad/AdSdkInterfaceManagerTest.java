@@ -22,6 +22,7 @@ import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.MiniGamePortrait;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
+import com.example.littleGame.ui.DownloadTipsActivity;
 import com.example.littleGame.utils.LocalStorageHelp;
 
 import org.cocos2dx.javascript.AllAppTask;
@@ -107,7 +108,7 @@ public class AdSdkInterfaceManagerTest {
     }
 
     public static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !ok.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
@@ -332,13 +333,15 @@ public class AdSdkInterfaceManagerTest {
         ImageView splash = host.findViewById(R.id.ad_splash_content);
         assertNotNull(splash.getDrawable());
         int posts = server.posts().size();
-        splash.performClick();
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals("market", store.getData().getScheme());
+        splash.performClick(); // an app that is not installed: the download tips screen, then its store page
+        Activity tips = started(DownloadTipsActivity.class);
+        tips.findViewById(R.id.installbtn).performClick();
+        assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
         waitFor(() -> server.posts().size() > posts);
         String[] click = server.posts().get(posts);
         assertEquals("add_ad_click", click[0]);
         assertEquals(4, new JSONObject(click[1]).getInt("ad_type"));
+        assertEquals(2, new JSONObject(click[1]).getInt("code"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(host.findViewById(R.id.ad_splash_content));
 

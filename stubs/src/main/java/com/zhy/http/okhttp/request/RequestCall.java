@@ -32,7 +32,7 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
-                    if (!r.isSuccessful()) throw new IOException("request failed, response's code is: " + r.code());
+                    if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
                     Object result = callback.parseNetworkResponse(r, id);
                     post(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
