@@ -278,5 +278,6 @@ public class PermissionActivityLandTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock moves: frames and what waits for them run
         }
+        assertTrue(done.getAsBoolean());
     }
 }

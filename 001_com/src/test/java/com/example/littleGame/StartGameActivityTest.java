@@ -30,10 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.DWebView;
 
@@ -55,7 +53,7 @@ public class StartGameActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalStorageHelp.getInstance(app, "", ""); // the store a previous test's application left behind is dropped
-        waitFor(() -> DataManager.getInstance().isAndroidLogin());
+        PermissionActivityLandTest.waitFor(() -> DataManager.getInstance().isAndroidLogin());
     }
 
     @After
@@ -67,15 +65,6 @@ public class StartGameActivityTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
         opened.add(c);
         return c;
-    }
-
-    /** Real time passes for the background (timers, downloads), the main looper following it, until done (a generous limit). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static android.webkit.WebView web(DWebView d) {
@@ -109,7 +98,7 @@ public class StartGameActivityTest {
         Intent buy = shadowOf(app).getNextStartedActivity();
         ActivityController<StartGameActivity> shop = open(StartGameActivity.class, buy);
         DWebView d = shop.get().dwebView;
-        waitFor(() -> shop.get().findViewById(R.id.log).getVisibility() == View.INVISIBLE && shadowOf(web(d)).getLastLoadedUrl() != null);
+        PermissionActivityLandTest.waitFor(() -> shop.get().findViewById(R.id.log).getVisibility() == View.INVISIBLE && shadowOf(web(d)).getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/index.html", shadowOf(web(d)).getLastLoadedUrl());
         loaded(d);
         JSONObject call = pageCall(d);
@@ -152,7 +141,7 @@ public class StartGameActivityTest {
         String cover = System.getProperty("bbhlxj.server") + "/shareImg/kite_yy/icon.png";
         bridge(d).call("se.sendSongName", new JSONObject().put("data", new JSONObject().put("name", "Twinkle").put("cover", cover)).toString());
         bridge(d).call("se.sendSongState", "{\"data\":false}");
-        waitFor(() -> shadowOf(((ImageView) shown(nm).findViewById(R.id.notification_album)).getDrawable()).getCreatedFromResId() != R.drawable.icon_music); // the cover
+        PermissionActivityLandTest.waitFor(() -> shadowOf(((ImageView) shown(nm).findViewById(R.id.notification_album)).getDrawable()).getCreatedFromResId() != R.drawable.icon_music); // the cover
         View bar = shown(nm);
         assertEquals("Twinkle", ((TextView) bar.findViewById(R.id.notification_title)).getText().toString());
         assertEquals(R.drawable.play_fill, shadowOf(((ImageView) bar.findViewById(R.id.notification_play)).getDrawable()).getCreatedFromResId());
