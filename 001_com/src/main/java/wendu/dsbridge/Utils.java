@@ -62,8 +62,10 @@ class Utils {
                 File file = new File(path);
                 in = new FileInputStream(file);
             }
-            // Any open or read failure below ends in null.
-            return inputStreamToString(in);
+            // Any open or read failure below ends in null; the stream is closed either way.
+            try (InputStream stream = in) {
+                return inputStreamToString(stream);
+            }
         } catch(Exception e ){
             e.printStackTrace();
         }

@@ -446,6 +446,12 @@ public class StartGameActivity extends BaseActivity {
         DataStatistics.onPushData(this, "儿歌主进程", "退出应用");
         // ACTION4 tells MusicService to end, matching endService.
         sendBroadcast(new Intent(MusicService.ACTION4));
+        if (mReceiver != null) {
+            getApplicationContext().unregisterReceiver(mReceiver);
+        }
+        if (conn != null) {
+            unbindService(conn);
+        }
     }
 
     public void onNewIntent(Intent intent) {
@@ -513,21 +519,25 @@ public class StartGameActivity extends BaseActivity {
             intent.putExtras(bundle);
         }
 
-        conn = new MusicConnection();
-        // Started before binding so the service outlives the binding.
+        // Started before binding so the service outlives the binding; a repeat call only starts
+        // it again and keeps the one binding.
         startService(intent);//如果service还未开启，就先开启。
         System.out.print("进入播放页 CreateService");
-        bindService(intent,conn, Context.BIND_AUTO_CREATE);
+        if (conn == null) {
+            conn = new MusicConnection();
+            bindService(intent,conn, Context.BIND_AUTO_CREATE);
+        }
     }
 
     MusicReceiver mReceiver  ;
 
     /**
-     * Registered on the application context, so it is not tied to this activity's window; the
-     * receiver is never unregistered here.
+     * Registered on the application context, so it is not tied to this activity's window; a repeat
+     * call keeps the receiver already registered, and onDestroy unregisters it.
      */
     public void ReceiverService() {
 
+        if (mReceiver != null) return;
         mReceiver = new MusicReceiver(new Handler());
         IntentFilter filter1 = new IntentFilter();
         // Listens on three actions built from MAIN_UPDATE_UI with suffixes 1 to 3.

@@ -157,6 +157,24 @@ public class StartGameActivityTest {
         assertEquals(0, nm.size());
     }
 
+    @Test
+    public void musicServiceCreatedTwiceHandlesEachControlOnceAndLeavesNoReceiver() throws Exception {
+        ActivityController<StartGameActivity> c = open(StartGameActivity.class, new Intent(app, StartGameActivity.class));
+        DWebView d = c.get().dwebView;
+        loaded(d);
+        bridge(d).call("se.createService", "{\"data\":null}");
+        bridge(d).call("se.createService", "{\"data\":null}"); // the page asks again
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shown(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))).findViewById(R.id.notification_next).performClick();
+        assertEquals("servicesNext", pageCall(d).getString("method"));
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> MusicService.ACTION.equals(i.getAction())).count());
+
+        opened.remove(c);
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.getBroadcastReceiver() instanceof StartGameActivity.MusicReceiver));
+    }
+
     static View shown(ShadowNotificationManager nm) {
         Notification n = nm.getNotification(1);
         return n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));

@@ -52,6 +52,7 @@ public class MusicService extends Service {
     NotificationCompat.Builder mBuilder;
     private Notification notification;
     private RemoteViews remoteView;
+    private int coverCount;
 
     @Override
     public void onCreate() {
@@ -66,6 +67,12 @@ public class MusicService extends Service {
         // The receiver is not exported, so only this app's broadcasts can reach the notification
         // handlers.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -162,13 +169,11 @@ public class MusicService extends Service {
         remoteView.setOnClickPendingIntent(R.id.notification_play, PendingIntent.getBroadcast(this, 0, play, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
+        // Ongoing is set on the builder, so it stays when updateNotification() builds again.
         mBuilder.setWhen(System.currentTimeMillis()).setContentTitle("兔小萌儿歌").setContent(remoteView)
-                .setSmallIcon(R.drawable.icon_music)
+                .setSmallIcon(R.drawable.icon_music).setOngoing(true)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_music));
         notification = mBuilder.build();
-        // Setting flags here replaces every flag that build() set, leaving only ongoing. The flag
-        // is lost when updateNotification() builds the notification again.
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(notifyId, notification);
 
@@ -199,9 +204,10 @@ public class MusicService extends Service {
 
 
     public void updateCover(String url) {
-        // The cover always goes to the same temp file, which is deleted first, so a slow earlier
-        // download can overwrite a newer cover.
-        final String pathName = context.getFilesDir().getPath()+"/temp.jpg";
+        // Each cover download has a temp file of its own, deleted once read; only the newest
+        // download is shown, so a slow earlier one cannot replace a newer cover.
+        final String fileName = "temp" + (++coverCount) + ".jpg";
+        final String pathName = context.getFilesDir().getPath()+"/" + fileName;
         FileInner.DeleteFile(pathName);
         Downloader.load(pathName, url, new CompletionHandler<String>() {
             @Override
@@ -211,17 +217,18 @@ public class MusicService extends Service {
 
             @Override
             public void complete(String retVal) {
-                // Only a result of exactly "temp.jpg" counts as success; any other result leaves
+                // Only this download's own file name counts as success; any other result leaves
                 // the old cover in place.
-                if (retVal != null && retVal.equals("temp.jpg")) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(pathName));
+                if (retVal != null && retVal.equals(fileName) && fileName.equals("temp" + coverCount + ".jpg")) {
+                    try (FileInputStream in = new FileInputStream(pathName)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         remoteView.setImageViewBitmap(R.id.notification_album, bitmap);
                         updateNotification();
                     } catch (Exception e) {
                         System.out.print(e);
                     }
                 }
+                FileInner.DeleteFile(pathName);
             }
 
             @Override
