@@ -194,6 +194,9 @@ abstract class BaseParser implements JsonParser {
                 case "24":
                     builder.value = readString(jsonTokener);
                     break;
+                default:
+                    jsonTokener.nextValue();
+                    break;
             }
         } while (readSeparator(jsonTokener, false));
 
@@ -269,6 +272,9 @@ abstract class BaseParser implements JsonParser {
                 case "34":
                     // repeatMode defaults to 1 while the other numeric fields default to 0.
                     builder.repeatMode = readIntOrDefault(jsonTokener, 1);
+                    break;
+                default:
+                    jsonTokener.nextValue();
                     break;
             }
         } while (readSeparator(jsonTokener, false));

@@ -353,7 +353,7 @@ class JsonObjectTemplateParser implements JsonParser {
                                     // A null element or an invalid child gives null here and is
                                     // skipped, so children keeps only valid nodes in their
                                     // original order.
-                                    Keyframe kf = this.parseNode(item);
+                                    Keyframe kf = item == null ? null : this.parseNode(item);
                                     if (kf != null) {
                                         kfs[l++] = kf;
                                     }
@@ -377,12 +377,12 @@ class JsonObjectTemplateParser implements JsonParser {
                             int len = items.length();
                             if (len > 0) {
                                 // Unlike children, properties and animations keep one slot per
-                                // element even when that element is not an object.
+                                // element; an element that is not an object leaves its slot null.
                                 builder.properties = new TemplateProperty[len];
 
                                 for(int i = 0; i < len; ++i) {
                                     JSONObject item = items.optJSONObject(i);
-                                    builder.properties[i] = this.parseProperty(item);
+                                    builder.properties[i] = item == null ? null : this.parseProperty(item);
                                 }
                             }
                             break;
@@ -395,7 +395,7 @@ class JsonObjectTemplateParser implements JsonParser {
 
                                 for(int i = 0; i < len; ++i) {
                                     JSONObject item = jsonArray.optJSONObject(i);
-                                    builder.animations[i] = this.parseItem(item);
+                                    builder.animations[i] = item == null ? null : this.parseItem(item);
                                 }
                             }
                             break;

@@ -122,6 +122,8 @@ class JsonReaderTemplateParser implements JsonParser {
                 case 9:
                     builder.repeatMode = reader.nextInt();
                     break;
+                default:
+                    reader.skipValue();
             }
         }
 
@@ -220,6 +222,9 @@ class JsonReaderTemplateParser implements JsonParser {
                     break;
                 case 3:
                     builder.value = p.nextString();
+                    break;
+                default:
+                    p.skipValue();
             }
         }
 

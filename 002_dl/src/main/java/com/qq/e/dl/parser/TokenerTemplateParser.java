@@ -147,8 +147,9 @@ class TokenerTemplateParser extends BaseParser {
                 }
             }
             c = reader.nextClean();
-        } while (c != '}' || !builders.isEmpty());
-        return !TextUtils.isEmpty(builder.id) ? builder.build() : kf;
+            // Ends at the root's '}', or once a rejected root has left no builder behind
+        } while (!builders.isEmpty() || builder != null && c != '}');
+        return builder != null && !TextUtils.isEmpty(builder.id) ? builder.build() : kf;
     }
 
 }

@@ -1,7 +1,9 @@
 package com.qq.e.dl.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +48,36 @@ public class TemplateParserTest {
     @Test
     public void emptyArraysAreAccepted() {
         assertTree("node r\n", "{\"1\":\"r\",\"21\":[],\"27\":[],\"2\":[]}", ALL);
+    }
+
+    // BaseParser and JR left the value of an unknown key unread and the next read failed
+    @Test
+    public void unknownKeysAreSkipped() {
+        assertTree("node r\n  property type=1 name=n value=null json=null\n  animation id=1 name=null"
+                        + " values=null duration=5 startDelay=0 repeat=0/0/1 interpolator=0 null\n",
+                "{\"1\":\"r\",\"21\":[{\"22\":1,\"9\":{\"a\":[1]},\"23\":\"n\"}],"
+                        + "\"27\":[{\"29\":1,\"9\":[1,2],\"39\":5}]}", ALL);
+    }
+
+    // JO passed a null or non-object element on to parseNode, parseProperty or parseItem
+    @Test
+    public void nonObjectElementsAreSkipped() {
+        Keyframe kf = new JsonObjectTemplateParser().parse("{\"1\":\"r\",\"2\":[null,{\"1\":\"a\"},3],"
+                + "\"21\":[null,{\"22\":1}],\"27\":[5]}");
+        assertEquals(1, kf.children.length);
+        assertEquals("a", kf.children[0].id);
+        assertNull(kf.properties[0]);
+        assertEquals(1, kf.properties[1].type);
+        assertNull(kf.animations[0]);
+    }
+
+    // TokenerTemplateParser consumed a rejected root's closing brace, read on past the end and threw
+    @Test
+    public void rejectedRootGivesNull() throws Exception {
+        for (String json : new String[]{"{\"1\":\"\"}", "{\"1\":\"r\",\"38\":1}", "{\"43\":6,\"1\":\"r\"}",
+                "{\"1\":\"r\",\"44\":4}"}) {
+            assertNull(json, new TokenerTemplateParser().parseRoot(new JSONTokener(json)));
+            assertNull(json, new ConfigParser().parseRoot(new JSONTokener(json)));
+        }
     }
 }
