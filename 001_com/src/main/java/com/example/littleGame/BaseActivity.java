@@ -42,6 +42,7 @@ import com.calsanex.bbhlxj.R;
 import com.calsanex.libs.um.ShareUtil;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
 
     public void setIcon(ImageView coollectIcon,String path){
         try {
-            // The stream is read later on the UI thread and is never closed here. A missing file
+            // The stream is read later on the UI thread and closed there. A missing file
             // throws here and leaves the icon unchanged.
             InputStream is = new FileInputStream(path);
             this.runOnUiThread(new Runnable() {
@@ -194,6 +195,11 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
                 public void run() {
                     coollectIcon.setImageBitmap(BitmapFactory.decodeStream(is));
                     coollectIcon.setVisibility(View.VISIBLE);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.example.littleGame;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.example.littleGame.model.PersistenceData;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import wendu.dsbridge.DWebView;
 
@@ -134,6 +141,24 @@ public class AccountsPayShareTest {
         JSONObject mi = askJson(page, "miLogin", null);
         assertEquals("success", mi.getString("status"));
         assertEquals(mi.getString("uid"), askJson(page, "miAutoLogin", null).getString("uid"));
+    }
+
+    /** Sign-out with a WeChat sign-in the page did not ask for in this process (the SDK keeps sign-ins across runs). */
+    @Test
+    @Config(instrumentedPackages = "com.example.littleGame.signout") // a sandbox of its own: no sign-in asked for before
+    public void logoutAfterASignInOfAnEarlierRun() throws Exception {
+        install("com.tencent.mm");
+        DWebView page = screen();
+        Activity a = (Activity) page.getContext();
+        UMShareAPI.get(a).getPlatformInfo(a, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            public void onStart(SHARE_MEDIA p) {}
+            public void onComplete(SHARE_MEDIA p, int action, Map<String, String> data) {}
+            public void onError(SHARE_MEDIA p, int action, Throwable t) {}
+            public void onCancel(SHARE_MEDIA p, int action) {}
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", askJson(page, "logout", null).getString("status"));
+        shadowOf(Looper.getMainLooper()).idle(); // the sign-out's answer
     }
 
     @Test

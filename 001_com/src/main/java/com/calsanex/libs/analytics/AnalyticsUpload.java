@@ -119,10 +119,13 @@ class AnalyticsUpload {
 
     /**
      * Replays the queued events into the counts. The caller must clear actionFlag first, or they
-     * are just queued again.
+     * are just queued again. The list is emptied first: a replayed event may start the next upload,
+     * and the events after it then wait in the list for that one.
      */
     private synchronized void margenCacheData(){
-        for (AdEventCache adEventCache : list) {
+        ArrayList<AdEventCache> cached = new ArrayList<>(list);
+        list.clear();
+        for (AdEventCache adEventCache : cached) {
             if (adEventCache.errMsg != null) {
                 addAdEvent(adEventCache.action, adEventCache.adType, adEventCache.scene, adEventCache.errMsg);
 
@@ -130,7 +133,6 @@ class AnalyticsUpload {
                 addAdEvent(adEventCache.action, adEventCache.adType, adEventCache.scene);
             }
         }
-        list.clear();
     }
     private void upload() {
         // Serialises the counts as a string under "ads". The counts are cleared only when the

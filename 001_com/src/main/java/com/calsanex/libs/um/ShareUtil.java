@@ -203,8 +203,7 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * This one listener serves both getThirdAuth and logout, so deleteOauth results also reach
-	 * loginHandler through sendAuthData.
+	 * The listener of getThirdAuth: its results reach loginHandler through sendAuthData.
 	 */
 	private static UMAuthListener authListener = new UMAuthListener() {
 		
@@ -301,9 +300,27 @@ public class ShareUtil {
 		}
 	}
 	
+	/**
+	 * Sign-outs answer here: they are no sign-in, so neither loginHandler nor the register event
+	 * hears of them.
+	 */
+	private static UMAuthListener logoutListener = new UMAuthListener() {
+		@Override
+		public void onStart(SHARE_MEDIA platform) {}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int action, Map < String, String > data) {}
+
+		@Override
+		public void onError(SHARE_MEDIA platform, int action, Throwable t) {}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform, int action) {}
+	};
+
 	public static void logout() {
-		UMShareAPI.get(mReference.get()).deleteOauth(mReference.get(), SHARE_MEDIA.QQ, authListener);
-		UMShareAPI.get(mReference.get()).deleteOauth(mReference.get(), SHARE_MEDIA.WEIXIN, authListener);
+		UMShareAPI.get(mReference.get()).deleteOauth(mReference.get(), SHARE_MEDIA.QQ, logoutListener);
+		UMShareAPI.get(mReference.get()).deleteOauth(mReference.get(), SHARE_MEDIA.WEIXIN, logoutListener);
 	}
 	
 	public static void oneClickLogin(final CompletionHandler < String > mHandlerz) {

@@ -298,6 +298,7 @@ public class PersistenceData {
         // Only fills the list when nothing is loaded yet, using the stored "history" array.
         if (DataManager.getInstance().getGameList().size() == 0) {
             List<GameRealData> gameInfoList = JSONArray.parseArray(LocalStorageHelp.getInstance(mContext, "100000", "100000").getItem("history"), GameRealData.class);
+            if (gameInfoList == null) return; // no history stored yet
             List<GameInfo> listLocalData = new ArrayList<>();
             for (GameRealData gameInfo : gameInfoList) {
                 listLocalData.add(new GameInfo(gameInfo.game_name,gameInfo.real_name, gameInfo.pic_url, gameInfo.down_url, gameInfo.version));

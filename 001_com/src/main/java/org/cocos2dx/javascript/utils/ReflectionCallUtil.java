@@ -35,16 +35,14 @@ public class ReflectionCallUtil {
             // included.
             return method.invoke(clazz.newInstance(), params);
         } catch (Exception ex) {
-            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + m);
-            // For the getDeviceIds lookup only, the handler is still completed with an empty
-            // string when the call fails. Without this, the caller waiting on the handler would
-            // never get an answer when that library is absent.
-            if (m.equals("getDeviceIds") && className.equals("com.calsanex.libs.oaid.MiitHelper")) {
-                // This relies on getOaid putting the handler second in params. If that argument
-                // order changes, this cast fails inside the catch block and the exception escapes
-                // call.
-                CompletionHandler<String> handler = ((CompletionHandler<String>) params[1]);
-                handler.complete("");
+            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + m, ex);
+            // A handler among the params is still completed with an empty string when the call
+            // fails. Without this, the caller waiting on the handler would never get an answer
+            // when that library is absent.
+            for (Object param : params) {
+                if (param instanceof CompletionHandler) {
+                    ((CompletionHandler<String>) param).complete("");
+                }
             }
             return null;
         }
@@ -240,8 +238,7 @@ public class ReflectionCallUtil {
 
     static public void getOaid(Context act, CompletionHandler<String> handler) {
         Object[] params = new Object[]{act, handler};
-        // When this lookup fails, call still completes the handler with an empty string. Because
-        // of that, the handler must stay at index 1.
+        // When this lookup fails, call still completes the handler with an empty string.
         call("com.calsanex.libs.oaid.MiitHelper", "getDeviceIds", new Class[]{Context.class, CompletionHandler.class}, params);
     }
 

@@ -115,4 +115,29 @@ public class AnalyticsUploadTest {
         assertEquals(2, uploaded(from, "Hall", "banner", "show"));
         assertEquals(1, uploaded(from, "Hall", "banner", "error", "no fill"));
     }
+
+    /** A failure that comes when the next upload is due: the replay starts it, and the later events wait for it. */
+    @Test
+    public void replayAfterAFailureMayStartTheNextUpload() throws Exception {
+        AnalyticsUpload upload = new AnalyticsUpload();
+        int from = server.posts().size();
+        try (ServerSocket hanging = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("bbhlxj.server", "http://127.0.0.1:" + hanging.getLocalPort());
+            upload.Upload();
+            Socket call = hanging.accept();
+            upload.addAdEvent(YAdAction.Show, YAdType.Banner, "Shop");
+            upload.addAdEvent(YAdAction.Close, YAdType.Banner, "Shop");
+            upload.currentTime = 0; // the failure comes more than the interval after the last upload
+            System.setProperty("bbhlxj.server", base);
+            call.close();
+        }
+        waitFor(() -> uploaded(from, "Shop", "banner", "show") == 1);
+        waitFor(() -> upload.actionFlag == 0 && upload.list.isEmpty());
+        synchronized (upload) { // after the replay that follows that upload
+            upload.Upload();
+        }
+        waitFor(() -> uploaded(from, "Shop", "banner", "close") >= 1);
+        assertEquals(1, uploaded(from, "Shop", "banner", "close"));
+        assertEquals(1, uploaded(from, "Shop", "banner", "show"));
+    }
 }

@@ -9,7 +9,10 @@ import com.calsanex.bbhlxj.R;
 import com.example.littleGame.Backend;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.model.DataManager;
+import com.example.littleGame.model.GameInfo;
 import com.example.littleGame.model.PersistenceData;
+import com.example.littleGame.utils.LocalStorageHelp;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -102,5 +105,22 @@ public class StatisticsAndLogsTest {
         assertEquals("balloon_yy", logs.get(0).getString("yy_game_name"));
         assertEquals(5, logs.get(0).getInt("type"));
         assertTrue(events(events).toString(), events(events).contains("anniu={1=游戏收藏}"));
+    }
+
+    /** The first start: no game list loaded and no game history stored yet. */
+    @Test
+    public void defaultListWithoutHistoryStaysEmpty() {
+        LocalStorageHelp storage = LocalStorageHelp.getInstance(RuntimeEnvironment.getApplication(), "100000", "100000");
+        String history = storage.getItem("history");
+        List<GameInfo> loaded = DataManager.getInstance().getGameList();
+        storage.removeItem("history");
+        DataManager.getInstance().setGameList(new ArrayList<>());
+        try {
+            PersistenceData.getInstance().InitDefaultList();
+            assertTrue(DataManager.getInstance().getGameList().isEmpty());
+        } finally {
+            DataManager.getInstance().setGameList(loaded);
+            if (history != null) storage.setItem("history", history);
+        }
     }
 }
