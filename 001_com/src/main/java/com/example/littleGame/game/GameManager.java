@@ -115,13 +115,12 @@ public  void clearGamePath(String gameid)
 
     /**
      * True only if the asset "<appId>/<fileName>" opens and reports a nonzero available() count.
-     * Any open failure counts as absent. The stream is not closed here.
+     * Any open failure counts as absent.
      */
     boolean ExitAssets(String fileName)
     {
         String filePath=String.format("%s/%s",appId,fileName);
-        try {
-            InputStream is = mContextReference.get().getAssets().open(filePath);
+        try (InputStream is = mContextReference.get().getAssets().open(filePath)) {
             int size = is.available();
             if (size > 0)
             {

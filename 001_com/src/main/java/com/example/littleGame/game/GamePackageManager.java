@@ -17,17 +17,17 @@ public class GamePackageManager {
     private Context mContext;
     WeakReference<GameUtil> gameUtilWeakReference;
     /**
-     * Static and never assigned in this class, so isHasGameResouce and getGameDir depend on
-     * whatever sets it elsewhere.
+     * The type isHasGameResouce found last; getGameDir reads it.
      */
     private static  PACKAGE_TYPE tempPACKAGETYPE;
     public  GamePackageManager(Context context,GameUtil gameUtil)
     {
         mContext=context;
         gameUtilWeakReference=new WeakReference<GameUtil>(gameUtil);
-        // These return values are discarded.
-        gameUtil.getAppId();
-        gameUtil.getJetFilePath();
+        // The type comes from the app id and the .jet path; a package is opened here.
+        isHasGameResouce(context, gameUtil.getAppId(), gameUtil.getJetFilePath());
+        mPackageType = tempPACKAGETYPE;
+        initFile();
     }
 
     public boolean isPackageResouce() {
@@ -175,8 +175,14 @@ public class GamePackageManager {
         }
     }
 
+    /**
+     * A downloaded package of the listed version is taken before one bundled as "<appId>.jet" in
+     * assets.
+     */
     public static boolean isHasGameResouce(Context context, String appId, String jetFilePath) {
-        return tempPACKAGETYPE != null;
+        tempPACKAGETYPE = FileInner.Exists(jetFilePath) ? PACKAGE_TYPE.SING_PACKAGE
+                : FileInner.ExitsAsset(context, appId + ".jet") ? PACKAGE_TYPE.ASSETS_SING_PACKAGE : PACKAGE_TYPE.NONE;
+        return tempPACKAGETYPE != PACKAGE_TYPE.NONE;
     }
 
     /**

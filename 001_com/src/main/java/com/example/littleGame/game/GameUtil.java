@@ -290,9 +290,7 @@ public class GameUtil {
 
     public boolean ExitsAssets(String fileShortName) {
         String fileFullName = String.format("%s/%s", this.appId, fileShortName);
-        try {
-            Context context = this.mContextReference.get();
-            InputStream is = context.getAssets().open(fileFullName);
+        try (InputStream is = this.mContextReference.get().getAssets().open(fileFullName)) {
             if (is.available() > 0) {
                 return true;
             }
@@ -538,7 +536,7 @@ public class GameUtil {
     private boolean isWebGlLost;
 
 
-    public static void installApk(final Context context, final String pathName) {
+    public static boolean installApk(final Context context, final String pathName) {
         try {
             File apkFile = new File(pathName);
             final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -574,10 +572,11 @@ public class GameUtil {
                     context.startActivity(intent);
                 }
             });
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static void downLoadApk(final Context context, String url, final CompletionHandler<String> handler) {
@@ -593,8 +592,7 @@ public class GameUtil {
                     @Override
                     public void complete(String data) {
                         if (!TextUtils.isEmpty(data) && data.equals("temp.apk")) {
-                            installApk(context, pathName);
-                            handler.complete("true");
+                            handler.complete(installApk(context, pathName) ? "true" : "false");
                         } else {
                             handler.complete("false");
                         }
@@ -906,6 +904,7 @@ public class GameUtil {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             quietDownload(nextDownloadList);
                                         }
                                     }, 1000 * 5);
@@ -924,6 +923,7 @@ public class GameUtil {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 quietDownload(nextDownloadList);
                             }
                         }, 1000 * 5);

@@ -177,7 +177,7 @@ public class DataManager {
      */
     public String getGameName(String appId) {
         GameInfo gameInfo = getGameInfo(appId);
-        if (gameInfo != null) {
+        if (hasGameInfo(appId)) {
             return gameInfo.getName();
         }
         return getGameNameWithNavgate(appId);
@@ -185,7 +185,7 @@ public class DataManager {
 
     public String getGameUrl(String appId) {
         GameInfo gameInfo = getGameInfo(appId);
-        if (gameInfo != null) {
+        if (hasGameInfo(appId)) {
             return gameInfo.getDownUrl();
         }
         return getGameDowlUrlWithNavgate(appId);
@@ -193,7 +193,7 @@ public class DataManager {
 
     public String getVersion(String appId) {
         GameInfo gameInfo = getGameInfo(appId);
-        if (gameInfo != null) {
+        if (hasGameInfo(appId)) {
             return gameInfo.getVersion();
         }
         return getGameVersionWithNavgate(appId);

@@ -302,6 +302,8 @@ public class LoadingDialog {
 
             new Unzip(handler).execute(zipPath, dir);
         } else {
+            // As after an unpack: once the user quits, the game is not launched or recorded.
+            if(isQuit) return;
             // 删除缓存
             FileInner.DeleteFile(gameManager.getRealFilePath("caches"));
             gameUtil.setGameVersion(gameid, DataManager.getInstance().getVersion(gameid));
@@ -376,6 +378,7 @@ public class LoadingDialog {
                     @Override
                     public void run() {
                         quit();
+                        timer.cancel();
                     }
                 }, 2000);
 

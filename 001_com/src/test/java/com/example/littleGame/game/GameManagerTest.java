@@ -43,13 +43,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import wendu.dsbridge.DWebView;
 
@@ -176,6 +180,29 @@ public class GameManagerTest {
         assertEquals(100, bar.getProgress());
         assertEquals(app.getString(R.string.loadingbar_jieya), label.getText().toString());
         assertFalse(new File(app.getFilesDir(), "caches/fishtank_yy/1.0.2.zip").exists());
+    }
+
+    /** The listed version's package (.jet) is on disk: the game runs from it, in its orientation, with no download. */
+    @Test
+    public void downloadedPackageRunsWithoutUnpacking() throws Exception {
+        MainGameActivity hall = hall();
+        File jet = new File(app.getFilesDir(), "games/fishtank_yy/1.0.2.jet");
+        jet.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jet))) {
+            zip.putNextEntry(new ZipEntry("test.html"));
+            zip.write("<html><head></head>packed fish tank, landscape</html>".getBytes("UTF-8"));
+        }
+        PersistenceData.getInstance().setGameVersion("fishtank_yy", "1.0.2");
+        call(hall, "runGame", "{\"gameid\":\"fishtank_yy\"}");
+        Intent intent = started();
+        assertNotNull("no game screen started", intent);
+        assertEquals(MiniGameLandscape.class.getName(), intent.getComponent().getClassName());
+        Activity game = Robolectric.buildActivity(MiniGameLandscape.class, intent).setup().get();
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) ((DWebView) game.findViewById(R.id.webview)).getView()).getLastLoadDataWithBaseURL();
+        assertNotNull(page);
+        assertEquals("file://" + app.getFilesDir() + "/games/fishtank_yy/", page.baseUrl);
+        assertTrue(page.data.contains("packed fish tank"));
+        assertFalse(gameFile("fishtank_yy").exists());
     }
 
     @Test
