@@ -100,12 +100,9 @@ public class RewardVideoAd {
 
     /**
      * Closing before the countdown ends shows a toast and skips onReward. Closing after it ends
-     * calls onReward again, on top of the call made by the timer.
+     * adds nothing: the timer has already called onReward.
      */
     void onAdClose() {
-        if (isAllwoReward) {
-            mAdlistener.onReward();
-        }
         mAdlistener.onAdClose();
         if (!isAllwoReward && mWeakReference.get() != null && !mWeakReference.get().isFinishing()) {
             Toast.makeText(mWeakReference.get(), "未观看完视频无法获取奖励哦", Toast.LENGTH_SHORT).show();
@@ -129,7 +126,7 @@ public class RewardVideoAd {
     void runTimer() {
 
         // With 11 s and 1 s ticks, l/1000 runs from about 10 down to 0. A tick showing 0 grants
-        // the reward before onFinish, so onReward can fire twice in one run.
+        // the reward before onFinish, so onFinish grants it only when no tick did.
         countDownTimer = new CountDownTimer(11 * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -146,7 +143,9 @@ public class RewardVideoAd {
             @Override
             public void onFinish() {
                 skipText.setText("X");
-                mAdlistener.onReward();
+                if (!isAllwoReward) {
+                    mAdlistener.onReward();
+                }
                 isAllwoReward = true;
             }
         }.start();

@@ -285,6 +285,7 @@ public class BannerAdBuilder {
     }
 
     public static void autoUpdate() {
+        stopAutoUpdate();
         mUpdateTimer = new Timer();
         mUpdateTimer.schedule(new TimerTask() {
             @Override

@@ -162,6 +162,7 @@ public class BannerNotificationAd {
                     @Override
                     public void run() {
                         destroy();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(timerTask,5000);
@@ -176,8 +177,8 @@ public class BannerNotificationAd {
         mAdvanceContainer.startAnimation(ta);
     }
     /**
-     * Removes only the overlay from the content view. It needs the activity still referenced, or
-     * get() returns null.
+     * Removes the overlay from the content view and destroys the banner ad. It needs the activity
+     * still referenced, or get() returns null.
      */
     void destroy(){
         mWeakReference.get().runOnUiThread(new Runnable() {
@@ -186,6 +187,7 @@ public class BannerNotificationAd {
                 if (mAdLayot!=null){
                     ((FrameLayout)mWeakReference.get().findViewById(android.R.id.content)).removeView(mAdLayot);
                 }
+                mTTBannerViewAd.destroy();
             }
         });
 

@@ -266,13 +266,17 @@ public class GromoreAdHelper {
     }
 
     /**
-     * Destroys the ad, then drops every list entry with its id, so later calls with that id do
-     * nothing.
+     * Destroys every ad with that id, then drops their list entries, so later calls with that id
+     * do nothing.
      */
     public static void destoryNativeAd(String _onlyId){
         LittleNativeAd littleNativeAd = getLittleNativeAd(_onlyId);
         if (littleNativeAd != null) {
-            littleNativeAd.destroy();
+            for (LittleNativeAd ad : mLittleNativeList) {
+                if (ad.getOnlyId().equals(_onlyId)) {
+                    ad.destroy();
+                }
+            }
             removeLittleNativeAd(littleNativeAd);
         }
     }

@@ -408,9 +408,10 @@ public class LittleNativeAd {
                 ad.setDislikeCallback(mWeakReference.get(), new TTDislikeCallback() {
                     @Override
                     public void onSelected(int position, String value) {
-                        // Removing the ad only drops it from the list. The view already on screen
-                        // stays until the next reload or clear.
+                        // The ad is dropped from the list and its view, with the close button, is
+                        // taken off the screen until the next reload.
                         mDataList.remove(ad);
+                        mAdvanceContainer.removeAllViews();
                     }
 
                     @Override

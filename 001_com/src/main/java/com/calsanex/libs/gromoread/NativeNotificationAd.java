@@ -218,6 +218,7 @@ public class NativeNotificationAd {
                     @Override
                     public void run() {
                         destroy();
+                        timer.cancel();
                     }
                 }, 5000);
             }

@@ -203,10 +203,13 @@ public class SplashAdActivityLand extends Activity {
     }
 
     /**
-     * The timer is not cancelled here; a skip tap leaves it ticking, and it cancels itself when
-     * the count reaches zero.
+     * The countdown is cancelled here, so a skip tap stops it; at zero it has already cancelled
+     * itself.
      */
     void goToMainActivity() {
+        if (timer != null) {
+            timer.cancel();
+        }
         finish();
     }
 }

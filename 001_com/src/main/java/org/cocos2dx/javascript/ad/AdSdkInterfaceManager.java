@@ -35,7 +35,8 @@ public class AdSdkInterfaceManager {
         return instance;
     }
     /**
-     * Stays null when no provider flag matches; every public method then silently does nothing.
+     * Stays null when no provider flag matches; every public method then silently does nothing,
+     * except that a reward video answers "-1".
      */
     AdSdkInterfaceBase adSdkInterface;
     boolean isUseYYWLAd = false;
@@ -125,7 +126,7 @@ public class AdSdkInterfaceManager {
     }
 
     /**
-     * If no provider exists the handler is never completed, so the caller waits forever.
+     * If no provider exists the handler is completed with "-1", as for an ad that fails to load.
      */
     public  void showRewardVideoAd( Activity activity, CompletionHandler<String> handler){
         if(adSdkInterface !=null) {
@@ -141,6 +142,8 @@ public class AdSdkInterfaceManager {
             }else{
                 adSdkInterface.showRewardVideoAd(activity,handler);
             }
+        }else {
+            handler.complete("-1");
         }
 
     }

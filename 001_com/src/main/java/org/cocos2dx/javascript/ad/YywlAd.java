@@ -100,8 +100,7 @@ public class YywlAd extends AdSdkInterfaceBase {
 
             @Override
             public void onAdClose() {
-                // Completes only on close; if the ad fails and never closes, the handler is never
-                // completed.
+                // Completes only on close; an ad that fails to show closes too, with code still -1.
                 handler.complete(code+ "");
             }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +17,9 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.calsanex.backend.BackendServer;
 import com.calsanex.bbhlxj.R;
+import com.calsanex.libs.adexternal.AdHelper;
+import com.calsanex.libs.adexternal.IRewardVideoAdListener;
+import com.calsanex.libs.gromoread.BannerAdBuilder;
 import com.calsanex.libs.gromoread.SplashAdActivity;
 import com.calsanex.libs.gromoread.SplashAdActivityLand;
 import com.example.littleGame.MiniGameLandscape;
@@ -41,9 +45,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.CompletionHandler;
@@ -52,7 +59,9 @@ import wendu.dsbridge.DWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +225,23 @@ public class AdSdkInterfaceManagerTest {
     }
 
     @Test
+    public void bannerShownAgainCancelsTheEarlierRefresh() throws Exception {
+        page(host, "ad.showBannerAd", 2, "b");
+        idle();
+        Field refresh = BannerAdBuilder.class.getDeclaredField("mUpdateTimer");
+        refresh.setAccessible(true);
+        Timer first = (Timer) refresh.get(null);
+        assertNotNull(first);
+        page(host, "ad.showBannerAd", 2, "b");
+        idle();
+        assertNotSame(first, refresh.get(null));
+        // Cancelled: the earlier refresh can no longer clear and reload the new banner.
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override public void run() { }
+        }, 0));
+    }
+
+    @Test
     public void interstitialShowsFullScreenUntilClosed() throws Exception {
         page(host, "ad.showInterstitialAd", null, "i");
         idle();
@@ -364,5 +390,23 @@ public class AdSdkInterfaceManagerTest {
         host.findViewById(R.id.ad_skip_laout_yywl).performClick();
         assertEquals(List.of("-1", "1"), results);
         assertNull(host.findViewById(R.id.ad_skip_laout_yywl));
+    }
+
+    /** A countdown tick that runs a moment late (999 ms left) and the close after the end: still one reward. */
+    @Test
+    public void houseRewardVideoRewardsOnce() throws Exception {
+        int[] rewards = {0};
+        AdHelper.showRewardVideoAd(host, new IRewardVideoAdListener() {
+            @Override public void onReward() { rewards[0]++; }
+            @Override public void onAdShow() { }
+            @Override public void onAdFailed(String error) { }
+            @Override public void onAdClick() { }
+            @Override public void onAdClose() { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 501);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.findViewById(R.id.ad_skip_laout_yywl).performClick();
+        assertEquals(1, rewards[0]);
     }
 }

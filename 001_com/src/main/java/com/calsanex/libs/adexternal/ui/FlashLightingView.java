@@ -95,6 +95,23 @@ public class FlashLightingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back into a window keeps its size, so onSizeChanged does not restart the sweep.
+        if (getWidth() > 0) {
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The sweep repeats without end, so it is stopped once the view leaves its window.
+        if (valueAnimator != null)
+            valueAnimator.cancel();
+    }
+
+    @Override
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
         super.onSizeChanged(xNew, yNew, xOld, yOld);
         // The alpha rises from 0 to about 40% at the centre and falls back, giving a soft band.

@@ -49,4 +49,7 @@ public class TTBannerViewAd {
     public View getBannerView() {
         return view;
     }
+
+    public void destroy() {
+    }
 }
