@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -114,6 +117,17 @@ public class DWebViewTest {
         }
         assertTrue(script, script.contains(expected));
         assertTrue(script.contains("delete window[\"cb\"]"));
+    }
+
+    @Test
+    public void saveAlbumOfAFileThatIsNoPictureAnswersZero() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // data that is no picture decodes to null, as on a phone
+        DWebView d = startScreen().dwebView;
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        JSONObject r = call(d, "saveAlbum", notes.getPath());
+        assertEquals(r.toString(), 0, r.getInt("code"));
+        assertEquals(0, r.getInt("data"));
     }
 
     @Test

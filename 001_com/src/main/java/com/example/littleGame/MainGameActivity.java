@@ -186,6 +186,7 @@ public class MainGameActivity extends BaseActivity {
                         // Cleared so later code can see the dialog is gone; a second initWebView
                         // call within 2 s would also set a new dialog to null.
                         loadingDialog = null;
+                        schedule.cancel();
                     }
                 },2000);
 

@@ -60,8 +60,8 @@ public class QuickStartGameActivity extends Activity {
         btn_clear_game = (Button) findViewById(R.id.btn_clear_cache);
         vip = (CheckBox) findViewById(R.id.checkbox_vip);
         educationVip = (CheckBox) findViewById(R.id.checkbox_education_vip);
-        // This is a second request that runs independently of verifyStoragePermissions. Its
-        // results go to onRequestPermissionsResult with code 0x9996.
+        // A second request: while the one from verifyStoragePermissions is still pending, the
+        // platform refuses it and answers code 0x9996 at once with empty results.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},0x9996);
         btn_start_game.setOnClickListener(view -> {
             updateAdapter();

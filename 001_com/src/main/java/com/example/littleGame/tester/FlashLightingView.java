@@ -111,6 +111,24 @@ public class FlashLightingView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back into a window keeps its size, so onSizeChanged does not restart the sweep.
+        if(getWidth() > 0){
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The sweep repeats without end, so it is stopped once the view leaves its window.
+        if(valueAnimator != null){
+            valueAnimator.cancel();
+        }
+    }
+
 
     @Override
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {

@@ -31,8 +31,13 @@ public class FreeTimeDialog implements View.OnClickListener {
         // constructor; close() releases it, after which playAudio must not be called.
         mp = MediaPlayer.create(activityWeakReference.get(),R.raw.jiesuo);
         layout = (ViewGroup) activity.findViewById(R.id.free_dialog_parent);
-        // Clears any earlier overlay so only one is shown at a time.
+        // Clears any earlier overlay so only one is shown at a time; an earlier free-time overlay
+        // (its view tagged with its dialog) is closed, so its player is released.
+        if (layout.getChildCount() > 0 && layout.getChildAt(0).getTag() instanceof FreeTimeDialog) {
+            ((FreeTimeDialog) layout.getChildAt(0).getTag()).close();
+        }
         layout.removeAllViews();
+        view.setTag(this);
         layout.addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         // Swallow touches so they don't reach views underneath
         view.setOnTouchListener(new View.OnTouchListener() {

@@ -446,16 +446,15 @@ public class UUtils
    }
 
     /**
-     * Returns 1 on success and 0 when the file is missing or saving fails. An undecodable file
-     * gives a null bitmap, and compress in saveImageToGallery will then throw.
+     * Returns 1 on success and 0 when the file is missing, is not a decodable image or saving
+     * fails.
      */
     public static int saveAlbum(Context context, String piaturePath) {
-        try {
-            FileInputStream fis = new FileInputStream(piaturePath);
+        try (FileInputStream fis = new FileInputStream(piaturePath)) {
             Bitmap head_icon = BitmapFactory.decodeStream(fis);
-            boolean is_success = saveImageToGallery(context, head_icon);
+            boolean is_success = head_icon != null && saveImageToGallery(context, head_icon);
             return is_success ? 1 : 0;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return 0;
@@ -579,18 +578,18 @@ public class UUtils
 		}
 
 		IntentFilter filter = new IntentFilter("com.deniu.shortcut.create");
-		// A new receiver is registered on every call and never unregistered.
+		// A new receiver is registered on every call; it unregisters itself once the pin callback
+		// arrives.
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-
+				context.unregisterReceiver(this);
 			}
 		}, filter);
 
 		Icon icon;
 		String iconPath = mGameUtil.getIconPath();
-		try {
-			FileInputStream fis = new FileInputStream(iconPath);
+		try (FileInputStream fis = new FileInputStream(iconPath)) {
 			Bitmap headIcon = BitmapFactory.decodeStream(fis);
 			icon = Icon.createWithBitmap(headIcon);
 		}catch (Exception ex){
@@ -643,6 +642,7 @@ public class UUtils
 			String iconPath = mGameUtil.getIconPath();
 			FileInputStream fis = new FileInputStream(iconPath);
 			headIcon = BitmapFactory.decodeStream(fis);
+			fis.close();
 
 			Intent shortcut = new Intent(ACTION_ADD_SHORTCUT);
 
@@ -685,6 +685,9 @@ public class UUtils
 						new String[] { title }, null);
 				if (c != null && c.moveToFirst()) {
 					result = true;
+				}
+				if (c != null) {
+					c.close();
 				}
 			} catch (Exception e) {
 				Log.e(TAG,
@@ -731,6 +734,9 @@ public class UUtils
 					"title=?", new String[] { title }, null);
 			if (c != null && c.getCount() > 0) {
 				isInstallShortcut = true;
+			}
+			if (c != null) {
+				c.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,11 +3,14 @@ package com.example.littleGame.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,6 +70,23 @@ public class DialogsTest {
     @After
     public void closeAll() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    /** The slide the panel runs, the main looper run a task at a time until it starts. */
+    static Animation slide(View panel) {
+        for (int i = 0; i < 1000 && panel.getAnimation() == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNotNull(panel.getAnimation());
+        return panel.getAnimation();
+    }
+
+    /** Where a slide starts, as an offset from the panel's x (a TranslateAnimation moves a view by offsets). */
+    static float slideStart(Animation slide) {
+        Transformation at = new Transformation();
+        slide.initialize(0, 0, 0, 0);
+        slide.getTransformation(slide.getStartTime(), at);
+        float[] m = new float[9];
+        at.getMatrix().getValues(m);
+        return m[Matrix.MTRANS_X];
     }
 
     static void idle(long ms) {
@@ -147,11 +167,15 @@ public class DialogsTest {
         long t = SystemClock.uptimeMillis();
         title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("opening hides the pull tab", View.INVISIBLE, title.getVisibility());
+        Animation open = slide(game.findViewById(R.id.matrix_parent));
         idle(1000);
+        assertEquals("the closed panel slides in from where it rests", 0, slideStart(open), 0.5);
         main.removeAllViews();
 
         new DrawerMatrixDownload(game, main); // the download strip opens by itself
+        open = slide(game.findViewById(R.id.matrix_parent));
         idle(1000);
+        assertEquals("the strip slides in from where it rests", 0, slideStart(open), 0.5);
         ViewGroup tiles = game.findViewById(R.id.matrix_list);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.title).getVisibility());
         tiles.getChildAt(0).performClick();

@@ -1,5 +1,6 @@
 package com.example.littleGame.ui;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import com.calsanex.bbhlxj.R;
 import com.example.littleGame.Backend;
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.TipsActivity;
+import com.example.littleGame.tester.FlashLightingView;
 import com.example.littleGame.tester.UITestActivity;
 import com.example.littleGame.utils.UUtils;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -74,6 +77,22 @@ public class SideScreensTest {
         assertNotNull("interstitial", ui.findViewById(R.id.ad_interstitial_content));
         ui.findViewById(R.id.qiehuan).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ui.getRequestedOrientation());
+    }
+
+    @Test
+    public void flashSweepStopsWhenItsViewLeaves() throws Exception {
+        UITestActivity ui = Robolectric.buildActivity(UITestActivity.class).setup().get();
+        ViewGroup content = ui.findViewById(android.R.id.content);
+        FlashLightingView flash = new FlashLightingView(ui);
+        Field animator = FlashLightingView.class.getDeclaredField("valueAnimator");
+        animator.setAccessible(true);
+        ValueAnimator sweep = (ValueAnimator) animator.get(flash);
+        content.addView(flash, new ViewGroup.LayoutParams(200, 100));
+        // the endless sweep starts once the view is laid out
+        for (int i = 0; i < 1000 && !sweep.isStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(sweep.isStarted());
+        content.removeView(flash);
+        assertFalse("the sweep stops with its view", sweep.isStarted());
     }
 
     @Test

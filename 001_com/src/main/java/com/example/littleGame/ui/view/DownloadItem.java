@@ -12,6 +12,7 @@ import com.example.littleGame.utils.FileInner;
 import com.calsanex.bbhlxj.R;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -86,6 +87,11 @@ public class DownloadItem extends RelativeLayout {
 				public void run() {
 					imageView.setImageBitmap(BitmapFactory.decodeStream(bitmap));
 					imageView.setVisibility(VISIBLE);
+					try {
+						bitmap.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		} catch (Exception e) {

@@ -119,6 +119,7 @@ public class DrawerMatrixTop {
 		});
 		
 		matrix_parent.startAnimation(animation);
+		isMoveing = true;
 	}
 	
 	public void setNavigateDatas(List<Map<String, String>> matrix_datas) {

@@ -14,6 +14,7 @@ import com.example.littleGame.utils.FileInner;
 import com.calsanex.bbhlxj.R;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class Item extends RelativeLayout {
 	public void setTextVisible(boolean isshow){
 		isShowText=isshow;
 		if (null!=textView){
-			textView.setVisibility(VISIBLE);
+			textView.setVisibility(isshow ? VISIBLE : GONE);
 		}
 	}
 	
@@ -111,6 +112,11 @@ public class Item extends RelativeLayout {
 				public void run() {
 					imageView.setImageBitmap(BitmapFactory.decodeStream(bitmap));
 					imageView.setVisibility(VISIBLE);
+					try {
+						bitmap.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		} catch (Exception e) {
