@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -83,16 +84,20 @@ public class SideScreensTest {
     public void flashSweepStopsWhenItsViewLeaves() throws Exception {
         UITestActivity ui = Robolectric.buildActivity(UITestActivity.class).setup().get();
         ViewGroup content = ui.findViewById(android.R.id.content);
-        FlashLightingView flash = new FlashLightingView(ui);
-        Field animator = FlashLightingView.class.getDeclaredField("valueAnimator");
-        animator.setAccessible(true);
-        ValueAnimator sweep = (ValueAnimator) animator.get(flash);
-        content.addView(flash, new ViewGroup.LayoutParams(200, 100));
-        // the endless sweep starts once the view is laid out
-        for (int i = 0; i < 1000 && !sweep.isStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(sweep.isStarted());
-        content.removeView(flash);
-        assertFalse("the sweep stops with its view", sweep.isStarted());
+        for (View flash : new View[]{new FlashLightingView(ui), new com.calsanex.libs.adexternal.ui.FlashLightingView(ui)}) {
+            Field animator = flash.getClass().getDeclaredField("valueAnimator");
+            animator.setAccessible(true);
+            ValueAnimator sweep = (ValueAnimator) animator.get(flash);
+            content.addView(flash, new ViewGroup.LayoutParams(200, 100));
+            // the endless sweep starts once the view is laid out
+            for (int i = 0; i < 1000 && !sweep.isStarted(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue(sweep.isStarted());
+            content.removeView(flash);
+            assertFalse("the sweep stops with its view", sweep.isStarted());
+            content.addView(flash);
+            assertTrue("and starts again when the view is back", sweep.isStarted());
+            content.removeView(flash);
+        }
     }
 
     @Test
