@@ -91,21 +91,28 @@ public class AnalyticsUploadTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
+    /** Starts an upload to a server that takes the call and hangs up, after what happens meanwhile. */
+    static void failUpload(AnalyticsUpload upload, Runnable meanwhile) throws Exception {
+        try (ServerSocket hanging = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("bbhlxj.server", "http://127.0.0.1:" + hanging.getLocalPort());
+            upload.Upload();
+            Socket call = hanging.accept();
+            meanwhile.run();
+            System.setProperty("bbhlxj.server", base);
+            call.close();
+        }
+    }
+
     /** Events that come while an upload is under way wait, and join the counts once it fails. */
     @Test
     public void failedUploadKeepsTheCountsForTheNextOne() throws Exception {
         AnalyticsUpload upload = new AnalyticsUpload();
         upload.addAdEvent(YAdAction.Show, YAdType.Banner, "Hall");
         int from = server.posts().size();
-        try (ServerSocket hanging = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            System.setProperty("bbhlxj.server", "http://127.0.0.1:" + hanging.getLocalPort());
-            upload.Upload();
-            Socket call = hanging.accept();
+        failUpload(upload, () -> {
             upload.addAdEvent(YAdAction.Close, YAdType.Banner, "Hall");
             upload.addAdEvent(YAdAction.Error, YAdType.Banner, "Hall", "no fill");
-            System.setProperty("bbhlxj.server", base);
-            call.close();
-        }
+        });
         waitFor(() -> upload.actionFlag == 0);
         upload.addAdEvent(YAdAction.Show, YAdType.Banner, "Hall");
         assertEquals(0, uploaded(from, "Hall", "banner", "show"));
@@ -121,16 +128,11 @@ public class AnalyticsUploadTest {
     public void replayAfterAFailureMayStartTheNextUpload() throws Exception {
         AnalyticsUpload upload = new AnalyticsUpload();
         int from = server.posts().size();
-        try (ServerSocket hanging = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            System.setProperty("bbhlxj.server", "http://127.0.0.1:" + hanging.getLocalPort());
-            upload.Upload();
-            Socket call = hanging.accept();
+        failUpload(upload, () -> {
             upload.addAdEvent(YAdAction.Show, YAdType.Banner, "Shop");
             upload.addAdEvent(YAdAction.Close, YAdType.Banner, "Shop");
             upload.currentTime = 0; // the failure comes more than the interval after the last upload
-            System.setProperty("bbhlxj.server", base);
-            call.close();
-        }
+        });
         waitFor(() -> uploaded(from, "Shop", "banner", "show") == 1);
         waitFor(() -> upload.actionFlag == 0 && upload.list.isEmpty());
         synchronized (upload) { // after the replay that follows that upload
