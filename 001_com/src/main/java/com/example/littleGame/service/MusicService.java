@@ -206,7 +206,8 @@ public class MusicService extends Service {
     public void updateCover(String url) {
         // Each cover download has a temp file of its own, deleted once read; only the newest
         // download is shown, so a slow earlier one cannot replace a newer cover.
-        final String fileName = "temp" + (++coverCount) + ".jpg";
+        final int cover = ++coverCount;
+        final String fileName = "temp" + cover + ".jpg";
         final String pathName = context.getFilesDir().getPath()+"/" + fileName;
         FileInner.DeleteFile(pathName);
         Downloader.load(pathName, url, new CompletionHandler<String>() {
@@ -219,7 +220,7 @@ public class MusicService extends Service {
             public void complete(String retVal) {
                 // Only this download's own file name counts as success; any other result leaves
                 // the old cover in place.
-                if (retVal != null && retVal.equals(fileName) && fileName.equals("temp" + coverCount + ".jpg")) {
+                if (retVal != null && retVal.equals(fileName) && cover == coverCount) {
                     try (FileInputStream in = new FileInputStream(pathName)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         remoteView.setImageViewBitmap(R.id.notification_album, bitmap);
