@@ -108,8 +108,7 @@ abstract class BaseParser implements JsonParser {
             return ((Number) value).intValue();
         }
         // A non-numeric value is taken to be a String; any other type fails the cast and throws.
-        double parse = Double.parseDouble(((String) value));
-        return (int) parse;
+        return (int) Double.parseDouble((String) value);
     }
 
     /**
@@ -172,14 +171,14 @@ abstract class BaseParser implements JsonParser {
             String key = readKey(jsonTokener);
             switch (key) {
                 case "22":
-                    Integer id = readInteger(jsonTokener);
-                    if (id == null) {
+                    Integer type = readInteger(jsonTokener);
+                    if (type == null) {
                         // A null id abandons the entry. skipObject first consumes the rest of this
                         // object so the enclosing array can keep parsing.
                         skipObject(jsonTokener);
                         return null;
                     } else {
-                        builder.type = id;
+                        builder.type = type;
                     }
                     break;
                 case "23":

@@ -32,107 +32,47 @@ class JsonObjectTemplateParser implements JsonParser {
      */
     private AnimationConfig parseItem(JSONObject item) {
         AnimationConfig.AnimationConfigBuilder builder = new AnimationConfig.AnimationConfigBuilder();
-        Iterator keys = item.keys();
+        Iterator<String> keys = item.keys();
 
-        while(true) {
-            while(true) {
-                while(true) {
-                    String key;
-                    do {
-                        if (!keys.hasNext()) {
-                            return builder.build();
-                        }
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (TextUtils.isEmpty(key)) {
+                continue;
+            }
 
-                        key = (String)keys.next();
-                    } while(TextUtils.isEmpty(key));
-
-                    byte keyIndex = -1;
-                    switch(key.hashCode()) {
-                    case 1606:
-                        if (key.equals("28")) {
-                            keyIndex = 1;
-                        }
-                        break;
-                    case 1607:
-                        if (key.equals("29")) {
-                            keyIndex = 0;
-                        }
-                        break;
-                    case 1629:
-                        if (key.equals("30")) {
-                            keyIndex = 2;
-                        }
-                        break;
-                    case 1630:
-                        if (key.equals("31")) {
-                            keyIndex = 3;
-                        }
-                        break;
-                    case 1631:
-                        if (key.equals("32")) {
-                            keyIndex = 5;
-                        }
-                        break;
-                    case 1632:
-                        if (key.equals("33")) {
-                            keyIndex = 6;
-                        }
-                        break;
-                    case 1633:
-                        if (key.equals("34")) {
-                            keyIndex = 7;
-                        }
-                        break;
-                    case 1634:
-                        if (key.equals("35")) {
-                            keyIndex = 8;
-                        }
-                        break;
-                    case 1635:
-                        if (key.equals("36")) {
-                            keyIndex = 9;
-                        }
-                        break;
-                    case 1638:
-                        if (key.equals("39")) {
-                            keyIndex = 4;
-                        }
-                    }
-
-                    switch(keyIndex) {
-                    case 0:
-                        builder.id = item.optInt(key);
-                        break;
-                    case 1:
-                        builder.name = item.optString(key, (String)null);
-                        break;
-                    case 2:
-                        builder.values = item.optJSONArray(key);
-                        break;
-                    case 3:
-                        builder.startDelay = item.optInt(key);
-                        break;
-                    case 4:
-                        builder.duration = item.optInt(key);
-                        break;
-                    case 5:
-                        builder.repeatCount = item.optInt(key);
-                        break;
-                    case 6:
-                        builder.repeatDelay = item.optInt(key);
-                        break;
-                    case 7:
-                        builder.repeatMode = item.optInt(key, 1);
-                        break;
-                    case 8:
-                        builder.interpolatorType = item.optInt(key);
-                        break;
-                    case 9:
-                        builder.interpolatorArgs = item.optJSONArray(key);
-                    }
-                }
+            switch(key) {
+            case "29":
+                builder.id = item.optInt(key);
+                break;
+            case "28":
+                builder.name = item.optString(key, null);
+                break;
+            case "30":
+                builder.values = item.optJSONArray(key);
+                break;
+            case "31":
+                builder.startDelay = item.optInt(key);
+                break;
+            case "39":
+                builder.duration = item.optInt(key);
+                break;
+            case "32":
+                builder.repeatCount = item.optInt(key);
+                break;
+            case "33":
+                builder.repeatDelay = item.optInt(key);
+                break;
+            case "34":
+                builder.repeatMode = item.optInt(key, 1);
+                break;
+            case "35":
+                builder.interpolatorType = item.optInt(key);
+                break;
+            case "36":
+                builder.interpolatorArgs = item.optJSONArray(key);
             }
         }
+        return builder.build();
     }
 
     /**
@@ -141,65 +81,35 @@ class JsonObjectTemplateParser implements JsonParser {
      */
     private TemplateProperty parseProperty(JSONObject p) {
         TemplateProperty.Builder builder = new TemplateProperty.Builder();
-        Iterator keys = p.keys();
+        Iterator<String> keys = p.keys();
 
-        while(true) {
-            while(true) {
-                while(true) {
-                    String key;
-                    do {
-                        if (!keys.hasNext()) {
-                            return builder.build();
-                        }
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (TextUtils.isEmpty(key)) {
+                continue;
+            }
 
-                        key = (String)keys.next();
-                    } while(TextUtils.isEmpty(key));
-
-                    byte keyIndex = -1;
-                    switch(key.hashCode()) {
-                    case 1600:
-                        if (key.equals("22")) {
-                            keyIndex = 0;
-                        }
-                        break;
-                    case 1601:
-                        if (key.equals("23")) {
-                            keyIndex = 1;
-                        }
-                        break;
-                    case 1602:
-                        if (key.equals("24")) {
-                            keyIndex = 2;
-                        }
-                        break;
-                    case 1603:
-                        if (key.equals("25")) {
-                            keyIndex = 3;
-                        }
-                    }
-
-                    switch(keyIndex) {
-                    case 0:
-                        builder.type = p.optInt(key);
-                        break;
-                    case 1:
-                        builder.name = p.optString(key);
-                        break;
-                    case 2:
-                        builder.value = p.optString(key);
-                        break;
-                    case 3:
-                        builder.json = p.optString(key);
-                    }
-                }
+            switch(key) {
+            case "22":
+                builder.type = p.optInt(key);
+                break;
+            case "23":
+                builder.name = p.optString(key);
+                break;
+            case "24":
+                builder.value = p.optString(key);
+                break;
+            case "25":
+                builder.json = p.optString(key);
             }
         }
+        return builder.build();
     }
 
-    private void reportStatistics(int type, int cont, long totalCost) {
+    private void reportStatistics(int type, int count, long totalCost) {
         StatEvent stats = new StatEvent(type);
         stats.setCost(totalCost);
-        stats.setCount(cont);
+        stats.setCount(count);
         StatReporter.report(stats);
     }
 
@@ -208,8 +118,7 @@ class JsonObjectTemplateParser implements JsonParser {
         // The switch is read once per process and cached in a static field; later config changes
         // are ignored until restart.
         if (perfEnabled == null) {
-            int result = ConfigManager.getInstance().getSdkConfig().getInteger("dltpv", 0);
-            perfEnabled = result == 1;
+            perfEnabled = ConfigManager.getInstance().getSdkConfig().getInteger("dltpv", 0) == 1;
         }
 
         // Input shorter than 9 characters or null yields null without parsing.
@@ -220,8 +129,8 @@ class JsonObjectTemplateParser implements JsonParser {
                 long t = System.currentTimeMillis();
                 rootObj = new JSONObject(json);
                 ParseStatistics.addJsonParseCost(System.currentTimeMillis() - t);
-            } catch (JSONException t) {
-                LogUtil.error("parse template error", t);
+            } catch (JSONException e) {
+                LogUtil.error("parse template error", e);
                 return null;
             }
 
@@ -304,126 +213,102 @@ class JsonObjectTemplateParser implements JsonParser {
 
             Keyframe.Builder builder = new Keyframe.Builder();
             builder.id = id;
-            Iterator it = node.keys();
+            Iterator<String> it = node.keys();
 
-            while(true) {
-                while(true) {
-                    Object v;
-                    String key;
-                    do {
-                        if (!it.hasNext()) {
-                            return builder.build();
+            while (it.hasNext()) {
+                String key = it.next();
+                if (TextUtils.isEmpty(key)) {
+                    continue;
+                }
+
+                Object v = node.opt(key);
+                if (v != null) {
+                    switch(key) {
+                    case "2": {
+                        // The cast throws ClassCastException if "2" is not an array; parse
+                        // does not catch it, so a malformed tree propagates out.
+                        JSONArray nodes = (JSONArray)v;
+                        int len = nodes.length();
+                        if (len > 0) {
+                            Keyframe[] kfs = new Keyframe[len];
+                            int count = 0;
+
+                            for(int i = 0; i < len; ++i) {
+                                JSONObject item = nodes.optJSONObject(i);
+                                // A null element or an invalid child gives null here and is
+                                // skipped, so children keeps only valid nodes in their
+                                // original order.
+                                Keyframe kf = item == null ? null : this.parseNode(item);
+                                if (kf != null) {
+                                    kfs[count++] = kf;
+                                }
+                            }
+
+                            // Example: with 4 entries of which 1 is rejected, count is 3 and a
+                            // 3-element copy replaces the oversized array with its trailing
+                            // null.
+                            if (count == len) {
+                                builder.children = kfs;
+                            } else {
+                                Keyframe[] result = new Keyframe[count];
+                                System.arraycopy(kfs, 0, result, 0, count);
+                                builder.children = result;
+                            }
                         }
+                        break;
+                    }
+                    case "21": {
+                        JSONArray items = (JSONArray)v;
+                        int len = items.length();
+                        if (len > 0) {
+                            // Unlike children, properties and animations keep one slot per
+                            // element; an element that is not an object leaves its slot null.
+                            builder.properties = new TemplateProperty[len];
 
-                        key = (String)it.next();
-                    } while(TextUtils.isEmpty(key));
-
-                    v = node.opt(key);
-                    if (v != null) {
-                        byte keyIndex = -1;
-                        switch(key.hashCode()) {
-                        case 50:
-                            if (key.equals("2")) {
-                                keyIndex = 0;
-                            }
-                            break;
-                        case 1599:
-                            if (key.equals("21")) {
-                                keyIndex = 1;
-                            }
-                            break;
-                        case 1605:
-                            if (key.equals("27")) {
-                                keyIndex = 2;
+                            for(int i = 0; i < len; ++i) {
+                                JSONObject item = items.optJSONObject(i);
+                                builder.properties[i] = item == null ? null : this.parseProperty(item);
                             }
                         }
+                        break;
+                    }
+                    case "27": {
+                        JSONArray jsonArray = (JSONArray)v;
+                        int len = jsonArray.length();
+                        if (len > 0) {
+                            builder.animations = new AnimationConfig[len];
 
-                        switch(keyIndex) {
-                        case 0: {
-                            // The cast throws ClassCastException if "2" is not an array; parse
-                            // does not catch it, so a malformed tree propagates out.
-                            JSONArray nodes = (JSONArray)v;
-                            int len = nodes.length();
-                            if (len > 0) {
-                                Keyframe[] kfs = new Keyframe[len];
-                                int l = 0;
-
-                                for(int i = 0; i < len; ++i) {
-                                    JSONObject item = nodes.optJSONObject(i);
-                                    // A null element or an invalid child gives null here and is
-                                    // skipped, so children keeps only valid nodes in their
-                                    // original order.
-                                    Keyframe kf = item == null ? null : this.parseNode(item);
-                                    if (kf != null) {
-                                        kfs[l++] = kf;
-                                    }
-                                }
-
-                                // Example: with 4 entries of which 1 is rejected, l is 3 and a
-                                // 3-element copy replaces the oversized array with its trailing
-                                // null.
-                                if (l == len) {
-                                    builder.children = kfs;
-                                } else {
-                                    Keyframe[] result = new Keyframe[l];
-                                    System.arraycopy(kfs, 0, result, 0, l);
-                                    builder.children = result;
-                                }
+                            for(int i = 0; i < len; ++i) {
+                                JSONObject item = jsonArray.optJSONObject(i);
+                                builder.animations[i] = item == null ? null : this.parseItem(item);
                             }
-                            break;
                         }
-                        case 1: {
-                            JSONArray items = (JSONArray)v;
-                            int len = items.length();
-                            if (len > 0) {
-                                // Unlike children, properties and animations keep one slot per
-                                // element; an element that is not an object leaves its slot null.
-                                builder.properties = new TemplateProperty[len];
+                        break;
+                    }
+                    default:
+                        // Timing covers only the conversion, and it is counted only for values
+                        // that convert to an object or an array; other results are dropped
+                        // silently.
+                        long t = System.currentTimeMillis();
 
-                                for(int i = 0; i < len; ++i) {
-                                    JSONObject item = items.optJSONObject(i);
-                                    builder.properties[i] = item == null ? null : this.parseProperty(item);
-                                }
+                        TemplateValue templateValue = ValueConverter.convert(v);
+                        if (templateValue instanceof ObjectValue) {
+                            builder.objectValues.put(key, (ObjectValue) templateValue);
+                            if (perfEnabled) {
+                                ++this.pendingBindingCount;
+                                this.pendingBindingCost += System.currentTimeMillis() - t;
                             }
-                            break;
-                        }
-                        case 2: {
-                            JSONArray jsonArray = (JSONArray)v;
-                            int len = jsonArray.length();
-                            if (len > 0) {
-                                builder.animations = new AnimationConfig[len];
-
-                                for(int i = 0; i < len; ++i) {
-                                    JSONObject item = jsonArray.optJSONObject(i);
-                                    builder.animations[i] = item == null ? null : this.parseItem(item);
-                                }
-                            }
-                            break;
-                        }
-                        default:
-                            // Timing covers only the conversion, and it is counted only for values
-                            // that convert to an object or an array; other results are dropped
-                            // silently.
-                            long t = System.currentTimeMillis();
-
-                            TemplateValue templateValue = ValueConverter.convert(v);
-                            if (templateValue instanceof ObjectValue) {
-                                builder.objectValues.put(key, (ObjectValue) templateValue);
-                                if (perfEnabled) {
-                                    ++this.pendingBindingCount;
-                                    this.pendingBindingCost += System.currentTimeMillis() - t;
-                                }
-                            } else if (templateValue instanceof ArrayValue) {
-                                builder.arrayValues.put(key, (ArrayValue) templateValue);
-                                if (perfEnabled) {
-                                    ++this.pendingHandlerCount;
-                                    this.pendingHandlerCost += System.currentTimeMillis() - t;
-                                }
+                        } else if (templateValue instanceof ArrayValue) {
+                            builder.arrayValues.put(key, (ArrayValue) templateValue);
+                            if (perfEnabled) {
+                                ++this.pendingHandlerCount;
+                                this.pendingHandlerCost += System.currentTimeMillis() - t;
                             }
                         }
                     }
                 }
             }
+            return builder.build();
         }
     }
 }

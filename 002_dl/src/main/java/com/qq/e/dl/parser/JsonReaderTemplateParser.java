@@ -32,94 +32,40 @@ class JsonReaderTemplateParser implements JsonParser {
 
         while (reader.hasNext()) {
             String name = reader.nextName();
-            byte keyIndex = -1;
-            switch (name.hashCode()) {
-                case 1606:
-                    if (name.equals("28")) {
-                        keyIndex = 6;
-                    }
-                    break;
-                case 1607:
-                    if (name.equals("29")) {
-                        keyIndex = 0;
-                    }
-                    break;
-                case 1629:
-                    if (name.equals("30")) {
-                        keyIndex = 5;
-                    }
-                    break;
-                case 1630:
-                    if (name.equals("31")) {
-                        keyIndex = 1;
-                    }
-                    break;
-                case 1631:
-                    if (name.equals("32")) {
-                        keyIndex = 4;
-                    }
-                    break;
-                case 1632:
-                    if (name.equals("33")) {
-                        keyIndex = 3;
-                    }
-                    break;
-                case 1633:
-                    if (name.equals("34")) {
-                        keyIndex = 9;
-                    }
-                    break;
-                case 1634:
-                    if (name.equals("35")) {
-                        keyIndex = 7;
-                    }
-                    break;
-                case 1635:
-                    if (name.equals("36")) {
-                        keyIndex = 8;
-                    }
-                    break;
-                case 1638:
-                    if (name.equals("39")) {
-                        keyIndex = 2;
-                    }
-                    break;
-            }
-
-            switch (keyIndex) {
-                case 0:
+            switch (name) {
+                case "29":
                     builder.id = reader.nextInt();
                     break;
-                case 1:
+                case "31":
                     builder.startDelay = reader.nextInt();
                     break;
-                case 2:
+                case "39":
                     builder.duration = reader.nextInt();
                     break;
-                case 3:
+                case "33":
                     builder.repeatDelay = reader.nextInt();
                     break;
-                case 4:
+                case "32":
                     builder.repeatCount = reader.nextInt();
                     break;
-                case 5:
+                case "30":
                     Object vals = parseValue(reader);
                     builder.values = vals instanceof JSONArray ? (JSONArray)vals : null;
                     break;
-                case 6:
+                case "28":
                     builder.name = reader.nextString();
                     if (TextUtils.isEmpty(builder.name)) {
                         builder.name = null;
                     }
                     break;
-                case 7:
+                case "35":
                     builder.interpolatorType = reader.nextInt();
                     break;
-                case 8:
+                case "36":
                     Object extras = parseValue(reader);
                     builder.interpolatorArgs = extras instanceof JSONArray ? (JSONArray)extras : null;
                     break;
-                case 9:
+                case "34":
                     builder.repeatMode = reader.nextInt();
                     break;
                 default:
@@ -177,58 +123,34 @@ class JsonReaderTemplateParser implements JsonParser {
         }
     }
 
-    private TemplateProperty parseProperty(JsonReader p) throws Exception {
-        p.beginObject();
+    private TemplateProperty parseProperty(JsonReader reader) throws Exception {
+        reader.beginObject();
         TemplateProperty.Builder builder = new TemplateProperty.Builder();
 
-        while (p.hasNext()) {
-            String name = p.nextName();
-            byte keyIndex = -1;
-            switch (name.hashCode()) {
-                case 1600:
-                    if (name.equals("22")) {
-                        keyIndex = 0;
-                    }
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            switch (name) {
+                case "22":
+                    builder.type = reader.nextInt();
                     break;
-                case 1601:
-                    if (name.equals("23")) {
-                        keyIndex = 1;
-                    }
+                case "23":
+                    builder.name = reader.nextString();
                     break;
-                case 1602:
-                    if (name.equals("24")) {
-                        keyIndex = 3;
-                    }
-                    break;
-                case 1603:
-                    if (name.equals("25")) {
-                        keyIndex = 2;
-                    }
-                    break;
-            }
-
-            switch (keyIndex) {
-                case 0:
-                    builder.type = p.nextInt();
-                    break;
-                case 1:
-                    builder.name = p.nextString();
-                    break;
-                case 2:
-                    Object json = parseValue(p);
+                case "25":
+                    Object json = parseValue(reader);
                     // Only an object value is kept, serialized back to text; any other value type
                     // makes json null.
                     builder.json = json instanceof JSONObject ? json.toString() : null;
                     break;
-                case 3:
-                    builder.value = p.nextString();
+                case "24":
+                    builder.value = reader.nextString();
                     break;
                 default:
-                    p.skipValue();
+                    reader.skipValue();
             }
         }
 
-        p.endObject();
+        reader.endObject();
         return builder.build();
     }
 
@@ -264,76 +186,38 @@ class JsonReaderTemplateParser implements JsonParser {
 
         while (reader.hasNext()) {
             String name = reader.nextName();
-            byte keyIndex = -1;
-            switch (name.hashCode()) {
-                case 49:
-                    if (name.equals("1")) {
-                        keyIndex = 0;
-                    }
-                    break;
-                case 50:
-                    if (name.equals("2")) {
-                        keyIndex = 1;
-                    }
-                    break;
-                case 1599:
-                    if (name.equals("21")) {
-                        keyIndex = 2;
-                    }
-                    break;
-                case 1605:
-                    if (name.equals("27")) {
-                        keyIndex = 3;
-                    }
-                    break;
-                case 1637:
-                    if (name.equals("38")) {
-                        keyIndex = 4;
-                    }
-                    break;
-                case 1663:
-                    if (name.equals("43")) {
-                        keyIndex = 5;
-                    }
-                    break;
-                case 1664:
-                    if (name.equals("44")) {
-                        keyIndex = 6;
-                    }
-            }
-
-            switch (keyIndex) {
-                case 0:
+            switch (name) {
+                case "1":
                     builder.id = reader.nextString();
                     if (TextUtils.isEmpty(builder.id)) {
                         skipObject(reader);
                         return null;
                     }
                     continue;
-                case 1:
+                case "2":
                     builder.children = parseNodes(reader);
                     continue;
-                case 2:
+                case "21":
                     builder.properties = parseProperties(reader);
                     continue;
-                case 3:
+                case "27":
                     builder.animations = parseItems(reader);
                     continue;
-                case 4:
+                case "38":
                     Integer version = parseNullableInt(reader);
                     if (version != null && version != 2) {
                         skipObject(reader);
                         return null;
                     }
                     continue;
-                case 5:
+                case "43":
                     Integer minSDK = parseNullableInt(reader);
                     if (minSDK != null && minSDK > 5) {
                         skipObject(reader);
                         return null;
                     }
                     continue;
-                case 6:
+                case "44":
                     Integer maxSDK = parseNullableInt(reader);
                     if (maxSDK != null && maxSDK < 5) {
                         skipObject(reader);
@@ -442,7 +326,7 @@ class JsonReaderTemplateParser implements JsonParser {
     private Object parseNumber(String s) throws Exception {
         // Only literals without a '.' are tried as integers. Exponent forms like "1e3" fail
         // integer parsing and fall through to Double.
-        if (s.indexOf(46) == -1) {
+        if (s.indexOf('.') == -1) {
             String x = s;
             int base;
             if (!s.startsWith("0x") && !s.startsWith("0X")) {
@@ -463,7 +347,7 @@ class JsonReaderTemplateParser implements JsonParser {
                 long value = Long.parseLong(x, base);
                 // Values that fit in 32 bits become an Integer, otherwise a Long; "2147483648" is
                 // returned as a Long.
-                if (value <= 2147483647L && value >= -2147483648L) {
+                if (value <= Integer.MAX_VALUE && value >= Integer.MIN_VALUE) {
                     return Integer.valueOf((int)value);
                 }
                 return Long.valueOf(value);

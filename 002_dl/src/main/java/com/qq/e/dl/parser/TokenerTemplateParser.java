@@ -20,7 +20,6 @@ class TokenerTemplateParser extends BaseParser {
 
     @Override
     protected Keyframe parseRoot(JSONTokener reader) throws Exception {
-        Keyframe kf = null;
         char c = expectObjectStart(reader);
 
         // Pending parents and finished children, most recent first
@@ -149,7 +148,7 @@ class TokenerTemplateParser extends BaseParser {
             c = reader.nextClean();
             // Ends at the root's '}', or once a rejected root has left no builder behind
         } while (!builders.isEmpty() || builder != null && c != '}');
-        return builder != null && !TextUtils.isEmpty(builder.id) ? builder.build() : kf;
+        return builder != null && !TextUtils.isEmpty(builder.id) ? builder.build() : null;
     }
 
 }
