@@ -173,10 +173,10 @@ public class DWebView extends WebView {
 
     private static Method findMethod(Object target, String name, boolean async) {
         for (Method m : target.getClass().getMethods()) {
-            Class<?>[] p = m.getParameterTypes();
+            Class<?>[] paramTypes = m.getParameterTypes();
             if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)
-                    && p.length == (async ? 2 : 1) && p[0] == Object.class
-                    && (!async || p[1] == CompletionHandler.class)) {
+                    && paramTypes.length == (async ? 2 : 1) && paramTypes[0] == Object.class
+                    && (!async || paramTypes[1] == CompletionHandler.class)) {
                 return m;
             }
         }
@@ -249,10 +249,10 @@ public class DWebView extends WebView {
         @JavascriptInterface
         public void returnValue(String json) {
             try {
-                JSONObject o = new JSONObject(json);
-                int id = o.getInt("id");
-                Object data = o.isNull("data") ? null : o.get("data");
-                boolean complete = o.optBoolean("complete", true);
+                JSONObject message = new JSONObject(json);
+                int id = message.getInt("id");
+                Object data = message.isNull("data") ? null : message.get("data");
+                boolean complete = message.optBoolean("complete", true);
                 runOnMain(() -> {
                     OnReturnValue handler = complete ? returnHandlers.remove(id) : returnHandlers.get(id);
                     if (handler != null) {

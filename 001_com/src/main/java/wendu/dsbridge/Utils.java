@@ -38,8 +38,7 @@ class Utils {
     {
         File file = new File(path );
         try {
-            InputStream in = new FileInputStream(file);
-            return in;
+            return new FileInputStream(file);
         } catch(Exception e ){
             e.printStackTrace();
         }
@@ -96,11 +95,11 @@ class Utils {
     /**
      * @ Description: 是否需要解密;如果是加密的这里面是段base64编码
      */
-    static boolean isNeedDecryption(String url, String fileStrStr) {
+    static boolean isNeedDecryption(String url, String fileStr) {
         //如果是js文件如果里面包含“{”是没加密code
-        if ((url.indexOf(".js") > -1 && fileStrStr.indexOf("{") == -1)
+        if ((url.indexOf(".js") > -1 && fileStr.indexOf("{") == -1)
                 //如果是html文件如果里面包含“<script”是没加密
-             || (url.indexOf(".html") > -1 && fileStrStr.indexOf("<script") == -1)) {
+             || (url.indexOf(".html") > -1 && fileStr.indexOf("<script") == -1)) {
             // A script with no brace or a page with no script tag is taken to be a Base64
             // ciphertext.
             return true;
@@ -111,13 +110,13 @@ class Utils {
      * @ Description: 如果是加密的文件解密
      */
     public static InputStream decryptFile(String url, Context context){
-        String fileStrStr = ReadFile2(url, context);
+        String fileStr = ReadFile2(url, context);
         InputStream localInputStream = null;
         // Readable files and empty or missing content return null, which callers read as not
         // encrypted.
-        if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileStrStr) && isNeedDecryption(url ,fileStrStr)) {
+        if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileStr) && isNeedDecryption(url ,fileStr)) {
             String key = "YOUR_XXTEA_KEY";
-            byte[] bytes = XXTEA.decryptBase64String(fileStrStr, key);
+            byte[] bytes = XXTEA.decryptBase64String(fileStr, key);
             localInputStream = new ByteArrayInputStream(bytes);
         }
         return localInputStream;

@@ -88,8 +88,8 @@ public class AdSdkInterfaceBase {
         call(ClassesName, "loadNaviteAd", new Class[]{Activity.class, String.class}, activity, adId);
     }
 
-    public void updateNaviteAd(String adId, int l, int h) {
-        call(ClassesName, "updateNaviteAd", new Class[]{String.class, int.class, int.class}, adId, l, h);
+    public void updateNaviteAd(String adId, int width, int height) {
+        call(ClassesName, "updateNaviteAd", new Class[]{String.class, int.class, int.class}, adId, width, height);
     }
 
     public void setNaviteAdOnError(String adId, CompletionHandler<String> handler) {

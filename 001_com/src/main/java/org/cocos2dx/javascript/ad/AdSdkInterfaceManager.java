@@ -160,8 +160,8 @@ public class AdSdkInterfaceManager {
         if(adSdkInterface !=null ) adSdkInterface.loadNaviteAd(activity, adId);
     }
 
-    public void updateNaviteAd(String adId, int l, int h){
-        if(adSdkInterface != null) adSdkInterface.updateNaviteAd(adId, l, h);
+    public void updateNaviteAd(String adId, int width, int height){
+        if(adSdkInterface != null) adSdkInterface.updateNaviteAd(adId, width, height);
     }
 
     public void setNaviteAdOnError(String adId, CompletionHandler<String> handler){

@@ -25,17 +25,17 @@ public class ReflectionCallUtil {
      * Calls a method by name on a class that may not be packaged in this build. When the class is
      * absent, the call quietly does nothing instead of failing at link time.
      */
-    static public Object call(String className, String m, Class<?>[] paramTypes, Object... params) {
+    static public Object call(String className, String methodName, Class<?>[] paramTypes, Object... params) {
         try {
             Class<?> clazz = Class.forName(className);
-            Method method = clazz.getMethod(m, paramTypes);
+            Method method = clazz.getMethod(methodName, paramTypes);
             // A fresh instance is built on every call, so each target class needs a public
             // no-argument constructor. Any state kept in instance fields is lost between calls.
             // getMethod only finds public methods that match paramTypes exactly, primitives
             // included.
             return method.invoke(clazz.newInstance(), params);
         } catch (Exception ex) {
-            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + m, ex);
+            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + methodName, ex);
             // A handler among the params is still completed with an empty string when the call
             // fails. Without this, the caller waiting on the handler would never get an answer
             // when that library is absent.
@@ -315,8 +315,8 @@ public class ReflectionCallUtil {
         AdSdkInterfaceManager.getInstance().showBannerAds(activity, container, clickCallBack, numId);
     }
 
-    static public void setBannerAgainShowTime(int s) {
-        AdSdkInterfaceManager.getInstance().setBannerAgainShowTime(s);
+    static public void setBannerAgainShowTime(int time) {
+        AdSdkInterfaceManager.getInstance().setBannerAgainShowTime(time);
     }
 
     static public void showNativeNotificationAd(Activity activity) {
