@@ -139,8 +139,6 @@ public class FamilyDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up);
                     v.startAnimation(animation);
                 }
-                // This check has no effect; a cancelled touch gets no scale-back animation.
-                if (event.getAction() == MotionEvent.ACTION_CANCEL);
                 // Returning false lets the click listener still receive the tap after the press
                 // animation.
                 return false;
@@ -157,7 +155,6 @@ public class FamilyDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up);
                     v.startAnimation(animation);
                 }
-                if (event.getAction() == MotionEvent.ACTION_CANCEL);
                 return false;
             }
         });

@@ -194,7 +194,7 @@ public class LoadingDialog {
                     if ( mContextReference.get() instanceof Activity ) {
                         // Skips unpacking if the activity was collected or is finishing, since
                         // later steps need it.
-                        if( mContextReference.get() == null || ((Activity) mContextReference.get()).isFinishing() ) {
+                        if( mContextReference.get() == null || mContextReference.get().isFinishing() ) {
                             return;
                         }
                         DataStatistics.onPushData(mContextReference.get(), "儿歌主进程", "下载游戏包完成");
@@ -396,9 +396,8 @@ public class LoadingDialog {
                     @Override
                     public void run() {
                         if ( mContextReference.get() != null ) {
-                            // The cast is redundant but harmless; the layer is hidden, not
-                            // removed, while parent loses all children.
-                            View layerView = ((Activity) mContextReference.get()).findViewById(R.id.loading_layer);
+                            // The layer is hidden, not removed, while parent loses all children.
+                            View layerView = mContextReference.get().findViewById(R.id.loading_layer);
                             if ( layerView != null ) {
                                 layerView.setVisibility(View.INVISIBLE);
                             }

@@ -229,7 +229,7 @@ public class OptionsDialog extends Dialog {
             public void onClick(View v) {
                 Log.e("TEST_DEV", " share onClick: ");
                 dismiss();
-                ((BaseActivity) mContextReference.get()).openShareBoard(null, null, null, null);
+                mContextReference.get().openShareBoard(null, null, null, null);
             }
         });
         // Only collect and restart get the press animation; share does not.
@@ -253,7 +253,6 @@ public class OptionsDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });
@@ -331,7 +330,7 @@ public class OptionsDialog extends Dialog {
             @Override
             public void onYesClick() {
                 dialog.dismiss();
-                UUtils.OpenPermissionPage((Activity) mContextReference.get());
+                UUtils.OpenPermissionPage(mContextReference.get());
             }
         });
         dialog.setNoOnClickListener("取消", new PermissionDialog.onNoClickListener() {

@@ -102,7 +102,6 @@ public class PermissionDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up);
                     yes.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });
@@ -118,7 +117,6 @@ public class PermissionDialog extends Dialog {
                     animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_up);
                     no.startAnimation(animation);
                 }
-                event.getAction();
                 return false;
             }
         });

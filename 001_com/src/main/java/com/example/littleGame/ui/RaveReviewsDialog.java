@@ -37,7 +37,7 @@ public class RaveReviewsDialog {
         // Removing before adding avoids adding the same view twice.
         layout.removeView(curView);
 
-        layout.addView(curView, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(curView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         curView.findViewById(R.id.go_rave).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,17 +78,17 @@ public class DownloadItem extends RelativeLayout {
 		return this;
 	}
 
-	private void setIcon(String pic_url) {
-		final InputStream bitmap;
+	private void setIcon(String path) {
+		final InputStream stream;
 		try {
-			bitmap = new FileInputStream(pic_url);
+			stream = new FileInputStream(path);
 			((Activity) mContextReference.get()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					imageView.setImageBitmap(BitmapFactory.decodeStream(bitmap));
+					imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
 					imageView.setVisibility(VISIBLE);
 					try {
-						bitmap.close();
+						stream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

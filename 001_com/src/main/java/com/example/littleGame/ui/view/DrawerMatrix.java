@@ -52,7 +52,7 @@ public class DrawerMatrix {
         touchLayout = new RelativeLayout(context);
         // Added before the drawer layout so it sits underneath it and catches taps outside the
         // open drawer.
-        relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.drawer_matrix, relativeLayout, true);
         matrix_parent = (RelativeLayout) relativeLayout.findViewById(R.id.matrix_parent);
         matrix_list = (LinearLayout) relativeLayout.findViewById(R.id.matrix_list);
@@ -84,7 +84,6 @@ public class DrawerMatrix {
             //事件倾听
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     moveDrawer();
                 }

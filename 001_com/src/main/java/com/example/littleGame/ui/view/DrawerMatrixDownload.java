@@ -37,13 +37,13 @@ public class DrawerMatrixDownload {
 	public LinearLayout matrix_list;
 	public ImageView title;
 	public RelativeLayout touchLayout;
-	View linearLayout;
+	View mainView;
 	public DrawerMatrixDownload(Context context, ViewGroup relativeLayout) {
 		mContextReference = new WeakReference<Context>(context);
 		
-		linearLayout=relativeLayout;
+		mainView=relativeLayout;
 		touchLayout = new RelativeLayout(context);
-		relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		LayoutInflater.from(context).inflate(R.layout.drawer_matrix, relativeLayout, true);
 		matrix_parent = (RelativeLayout) relativeLayout.findViewById(R.id.matrix_parent);
 		matrix_list = (LinearLayout) relativeLayout.findViewById(R.id.matrix_list);
@@ -78,7 +78,6 @@ public class DrawerMatrixDownload {
 			//事件倾听
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				event.getAction();
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					moveDrawer();

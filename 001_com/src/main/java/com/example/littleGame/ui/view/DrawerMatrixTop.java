@@ -44,7 +44,7 @@ public class DrawerMatrixTop {
 		mainView=relativeLayout;
 		
 		touchLayout = new RelativeLayout(context);
-		relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(-1, -1));
+		relativeLayout.addView(touchLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		LayoutInflater.from(context).inflate(R.layout.top_matrix, relativeLayout, true);
 		matrix_parent = (LinearLayout) relativeLayout.findViewById(R.id.top_matrix);
 		matrix_list = (LinearLayout) relativeLayout.findViewById(R.id.top_list);
@@ -94,7 +94,7 @@ public class DrawerMatrixTop {
 		Animation animation = new TranslateAnimation(0, 0, 0, -distance);
 
 
-		animation.setDuration((long) 600);
+		animation.setDuration(600);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setFillAfter(true);
 		animation.setAnimationListener(new Animation.AnimationListener() {

@@ -104,16 +104,16 @@ public class Item extends RelativeLayout {
 	}
 
 	private void setIcon(String path) {
-		final InputStream bitmap;
+		final InputStream stream;
 		try {
-			bitmap = new FileInputStream(path);
+			stream = new FileInputStream(path);
 			((Activity) mContextReference.get()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					imageView.setImageBitmap(BitmapFactory.decodeStream(bitmap));
+					imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
 					imageView.setVisibility(VISIBLE);
 					try {
-						bitmap.close();
+						stream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
