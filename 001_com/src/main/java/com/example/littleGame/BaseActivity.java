@@ -221,12 +221,6 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
                     animation = AnimationUtils.loadAnimation(view.getContext(),R.anim.scale_up);
                     view.startAnimation(animation);
                 }
-                switch (motionEvent.getAction()) {
-                    case 0:
-                        break;
-                    default:
-                        break;
-                }
                 // Returning false lets the click listener still get the event after the press and
                 // release animations.
                 return false;
@@ -439,7 +433,7 @@ public class BaseActivity extends Activity implements SDKInterface, EventCommon.
         SDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode){
-            case 0x5324:
+            case VideoEnabledWebChromeClient.FILE_CHOOSER_REQUEST:
                 break;
             // Returning from request 0x5001 rebuilds the title layer.
             case 0x5001:

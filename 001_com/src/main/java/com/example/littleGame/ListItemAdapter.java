@@ -63,8 +63,8 @@ class ListItemAdapter extends BaseAdapter {
         // if setList swaps the list later.
         final String textstr = mList.get(position);
         tv.setText(textstr);
-        Button b = convertView.findViewById(R.id.btn);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button btn = convertView.findViewById(R.id.btn);
+        btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks before a listener is set are dropped without error.

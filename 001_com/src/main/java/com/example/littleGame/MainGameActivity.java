@@ -84,22 +84,22 @@ public class MainGameActivity extends BaseActivity {
         dwebView.addJavascriptObject(jsapi,null);
         dwebView.addJavascriptObject(new JsLocalStorageApi(this),"ls");
         dwebView.addJavascriptObject(new AdApi(this,null),"ad");
-        WriteHandlingWebViewClient lxpush = new WriteHandlingWebViewClient(dwebView);
-        lxpush.setCustomDataInterface(new WriteHandlingWebViewClient.CustomDataInterface() {
+        WriteHandlingWebViewClient client = new WriteHandlingWebViewClient(dwebView);
+        client.setCustomDataInterface(new WriteHandlingWebViewClient.CustomDataInterface() {
             @Override
             public InputStream ReadFileWithPackage(String path){
                return getGameUtil().getGamePackageManager().ReadFileByWebUrl(path);
             }
         });
-        lxpush.setLoginDataCallback(DataManager.getInstance().getNativeAdConfigSaveHandler());
-        lxpush.setPageFinishedCallback(new WebviewPageFinishedCallBack(){
+        client.setLoginDataCallback(DataManager.getInstance().getNativeAdConfigSaveHandler());
+        client.setPageFinishedCallback(new WebviewPageFinishedCallBack(){
 
             @Override
-            public void onFinish(WebView webView, String s) {
-                mGameUtil.loadProjectJs(s);
+            public void onFinish(WebView webView, String url) {
+                mGameUtil.loadProjectJs(url);
             }
         });
-        dwebView.setWebViewClient(lxpush);
+        dwebView.setWebViewClient(client);
 
         // The whole startup chain waits for the optional health notice and then for the login data
         // callback before choosing a path.
@@ -269,11 +269,11 @@ public class MainGameActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View btn2 = findViewById(R.id.btn_game_mall);
+                View mallBtn = findViewById(R.id.btn_game_mall);
                 View parentBtn = findViewById(R.id.parent_btn2);
-                View btn1 = findViewById(R.id.btn_game_home);
-                btn2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-                btn1.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+                View homeBtn = findViewById(R.id.btn_game_home);
+                mallBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+                homeBtn.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
                 parentBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         });
@@ -282,9 +282,9 @@ public class MainGameActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView t = (ImageView) findViewById(R.id.btn_game_home);
-                setClickAction(t);
-                t.setOnClickListener(new View.OnClickListener() {
+                ImageView homeBtn = findViewById(R.id.btn_game_home);
+                setClickAction(homeBtn);
+                homeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (jsapi!=null) {
@@ -297,9 +297,9 @@ public class MainGameActivity extends BaseActivity {
                     }
                 });
 
-                View t2 = findViewById(R.id.parent_btn2);
-                setClickAction(t2);
-                t2.setOnClickListener(new View.OnClickListener() {
+                View parentBtn = findViewById(R.id.parent_btn2);
+                setClickAction(parentBtn);
+                parentBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (jsapi!=null) {
@@ -311,17 +311,17 @@ public class MainGameActivity extends BaseActivity {
                         }
                     }
                 });
-                View t3 = findViewById(R.id.btn_game_mall);
-                setClickAction(t3);
-                t3.setOnClickListener(new View.OnClickListener() {
+                View mallBtn = findViewById(R.id.btn_game_mall);
+                setClickAction(mallBtn);
+                mallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCommonMall();
                     }
                 });
                 // The home buttons stay hidden until the login callback picks which set to show.
-                t2.setVisibility(View.INVISIBLE);
-                t.setVisibility(View.INVISIBLE);
+                parentBtn.setVisibility(View.INVISIBLE);
+                homeBtn.setVisibility(View.INVISIBLE);
                 HttpUtils.registerLoginCallback(new HttpUtils.HttpUtilsDataCallBack() {
                     @Override
                     public void onData(Object response) {
@@ -378,13 +378,13 @@ public class MainGameActivity extends BaseActivity {
         }
     }
 
-    private void setDowloadTipsVisible(boolean b) {
+    private void setDowloadTipsVisible(boolean visible) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout dowloadTips_ = findViewById(R.id.dowloadErgeTips);
-                if (dowloadTips_ != null){
-                    dowloadTips_.setVisibility(b?View.VISIBLE:View.GONE);
+                RelativeLayout dowloadTips = findViewById(R.id.dowloadErgeTips);
+                if (dowloadTips != null){
+                    dowloadTips.setVisibility(visible?View.VISIBLE:View.GONE);
                 }
             }
         });

@@ -148,8 +148,8 @@ public class QuickStartGameActivity extends Activity {
 
         adapter.setOnInnerItemOnClickListener(new ListItemAdapter.InnerItemOnclickListener() {
             @Override
-            public void itemClick(String v) {
-                StartGame(v);
+            public void itemClick(String item) {
+                StartGame(item);
             }
 
         });

@@ -161,7 +161,7 @@ public class StartGameActivity extends BaseActivity {
         dwebView.addJavascriptObject(api, "se");
 
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
         webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, null,  dwebView){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -186,7 +186,7 @@ public class StartGameActivity extends BaseActivity {
                     attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     // SDK 14 is the first level with system UI visibility flags.
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -198,7 +198,7 @@ public class StartGameActivity extends BaseActivity {
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
@@ -288,9 +288,8 @@ public class StartGameActivity extends BaseActivity {
         if(bundle != null) {
             String body = (String) bundle.get("body");
             JSONObject jsonObject = new JSONObject(body);
-            JSONObject extle = jsonObject.getJSONObject("extra");
-            String extraString = extle.getString("page");
-            return extraString;
+            JSONObject extra = jsonObject.getJSONObject("extra");
+            return extra.getString("page");
         } else {
             return null;
         }
@@ -539,12 +538,12 @@ public class StartGameActivity extends BaseActivity {
 
         if (mReceiver != null) return;
         mReceiver = new MusicReceiver(new Handler());
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Listens on three actions built from MAIN_UPDATE_UI with suffixes 1 to 3.
-        filter1.addAction(MusicService.MAIN_UPDATE_UI + "1");
-        filter1.addAction(MusicService.MAIN_UPDATE_UI + "2");
-        filter1.addAction(MusicService.MAIN_UPDATE_UI + "3");
-        getApplicationContext().registerReceiver(mReceiver, filter1);
+        filter.addAction(MusicService.MAIN_UPDATE_UI + "1");
+        filter.addAction(MusicService.MAIN_UPDATE_UI + "2");
+        filter.addAction(MusicService.MAIN_UPDATE_UI + "3");
+        getApplicationContext().registerReceiver(mReceiver, filter);
     }
 
     public class MusicReceiver extends BroadcastReceiver {
@@ -567,9 +566,9 @@ public class StartGameActivity extends BaseActivity {
                         // 0 is previous, 1 play or pause, 2 next; previous and next are also
                         // echoed to the service, play or pause only goes to JS.
                         case 0:
-                            Intent intent = new Intent(MusicService.ACTION);
-                            intent.putExtra(MusicService.KEY_USR_ACTION, 0);
-                            sendBroadcast(intent);
+                            Intent prevIntent = new Intent(MusicService.ACTION);
+                            prevIntent.putExtra(MusicService.KEY_USR_ACTION, MusicService.ACTION_PRE);
+                            sendBroadcast(prevIntent);
                             System.out.println(0);
                             dwebView.callHandler("servicesPre", new Object[]{});
                             break;
@@ -579,9 +578,9 @@ public class StartGameActivity extends BaseActivity {
                             dwebView.callHandler("servicesPlayOrPause", new Object[]{});
                             break;
                         case 2: {
-                            Intent intent1 = new Intent(MusicService.ACTION);
-                            intent1.putExtra(MusicService.KEY_USR_ACTION, 2);
-                            sendBroadcast(intent1);
+                            Intent nextIntent = new Intent(MusicService.ACTION);
+                            nextIntent.putExtra(MusicService.KEY_USR_ACTION, MusicService.ACTION_NEXT);
+                            sendBroadcast(nextIntent);
                             System.out.println(2);
                             dwebView.callHandler("servicesNext", new Object[]{});
                             break;

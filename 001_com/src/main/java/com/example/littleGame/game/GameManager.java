@@ -142,8 +142,7 @@ public  void clearGamePath(String gameid)
     public String getRealFilePath(String fileDirName) {
         if (mContextReference.get()==null)
         return "";
-        String storePath = appId;
-        return mContextReference.get().getFilesDir().getPath() + "/" + fileDirName + "/" + storePath;
+        return mContextReference.get().getFilesDir().getPath() + "/" + fileDirName + "/" + appId;
     }
     public String getGameDirPath()
     {
@@ -205,8 +204,7 @@ public  void clearGamePath(String gameid)
      * Prefers the bundled asset copy of test.html over the unpacked copy under files/games.
      */
     public String getGameEntryPath() {
-        boolean isExit=ExitAssets("test.html");
-        if(isExit)
+        if(ExitAssets("test.html"))
         {
             return String.format("/android_asset/%s/test.html",appId);
         }
@@ -214,14 +212,12 @@ public  void clearGamePath(String gameid)
     }
 
     public String getGameEntryPathH5() {
-        boolean isExit=ExitAssets("index.html");
-        if(isExit)
+        if(ExitAssets("index.html"))
         {
             return String.format("/android_asset/%s/index.html",appId);
         }
 
-        String path= getRealFilePath("games") + "/"+"index.html";
-        return path;
+        return getRealFilePath("games") + "/"+"index.html";
     }
     /**
      * 获得小游戏方向
@@ -434,8 +430,7 @@ public  void clearGamePath(String gameid)
         try {
             long t1 = Long.parseLong(s1.get("playTime").toString());
             long t2 = Long.parseLong(s2.get("playTime").toString());
-            long v = t1 - t2;
-            return v > 0 ? 1 : -1;
+            return t1 - t2 > 0 ? 1 : -1;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -459,8 +454,8 @@ public  void clearGamePath(String gameid)
         }else {
             JSONArray playRecords = (JSONArray) JSON.parse(playRecordsStr);
             for (int i = 0; i < playRecords.size(); i++) {
-                Object obj = playRecords.get(i);
-                String jsonStr = JSONObject.toJSONString(obj);
+                Object record = playRecords.get(i);
+                String jsonStr = JSONObject.toJSONString(record);
                 HashMap<String, Object> map = JSONObject.parseObject(jsonStr, HashMap.class);
                 // Empty objects are dropped. An entry without gameId would make the lookup below
                 // throw.
@@ -483,8 +478,7 @@ public  void clearGamePath(String gameid)
                 for (int j = 0; j < histoyList.size() - i - 1; j++) { // 内层循环控制每一趟排序多少次
                     HashMap<String ,Object> s1 = histoyList.get(j);
                     HashMap<String ,Object> s2 = histoyList.get(j + 1);
-                    int v = compare(s1,s2);
-                    if (v == -1) {
+                    if (compare(s1,s2) == -1) {
                         HashMap<String ,Object> temp = histoyList.get(j);
                         histoyList.set(j, histoyList.get(j + 1));
                         histoyList.set(j + 1, temp);

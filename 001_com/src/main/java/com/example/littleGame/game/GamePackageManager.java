@@ -77,8 +77,7 @@ public class GamePackageManager {
         return  false;
     }
     String indexHtml() {
-        String decoded = readFile("test.html");
-        return decoded;
+        return readFile("test.html");
     }
 
     /**
@@ -91,8 +90,7 @@ public class GamePackageManager {
             byte[] data=  packload.pReaddata(fd,filepath);
             if(data.length>0)
             {
-                String result=new String(data, StandardCharsets.UTF_8);
-                return result;
+                return new String(data, StandardCharsets.UTF_8);
             }
             else
             {
@@ -102,8 +100,7 @@ public class GamePackageManager {
         }
         else
         {
-            String decodedData = FileInner.ReadFile(filepath, "UTF-8");
-            return decodedData;
+            return FileInner.ReadFile(filepath, "UTF-8");
 
         }
     }
@@ -123,8 +120,7 @@ public class GamePackageManager {
         }
         else
         {
-            InputStream inputStream = FileInner.ReadFileStream(filepath);
-            return inputStream;
+            return FileInner.ReadFileStream(filepath);
 
         }
     }

@@ -190,8 +190,7 @@ public class GameUtil {
         if (mContextReference.get() == null) {
             return "";
         }
-        String userpath = this.appId;
-        return this.mContextReference.get().getFilesDir().getPath() + "/" + fileFolderName + "/" + userpath;
+        return this.mContextReference.get().getFilesDir().getPath() + "/" + fileFolderName + "/" + this.appId;
     }
 
     /**
@@ -200,7 +199,6 @@ public class GameUtil {
      * @return
      */
     public boolean isGameExist() {
-        boolean isexist = true;
         String jsEntryPath = this.getGameEntryPath();
         File file = new File(jsEntryPath);
         boolean isExistJsFile = file.exists();
@@ -208,8 +206,7 @@ public class GameUtil {
         File h5File = new File(h5EntryPath);
         boolean isExistHtmlFile = h5File.exists();
 
-        isexist = isExistJsFile || isExistHtmlFile;
-        return isexist;
+        return isExistJsFile || isExistHtmlFile;
     }
 
     public String getGameEntryPath() {
@@ -264,8 +261,7 @@ public class GameUtil {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -470,28 +466,28 @@ public class GameUtil {
 
     public String getLoginOpenId() {
         LocalStorageHelp help = LocalStorageHelp.getInstance(this.mContextReference.get(), "100000", this.getUserId());
-        String str2 = help.getItem("login");
-        if (str2 == null || str2.length() == 0) {
+        String loginJson = help.getItem("login");
+        if (loginJson == null || loginJson.length() == 0) {
             return "";
         }
 
-        LoginInfo info2 = JSONObject.parseObject(str2, LoginInfo.class);
-        if (info2.getOpenId().length() == 0) {
+        LoginInfo loginInfo = JSONObject.parseObject(loginJson, LoginInfo.class);
+        if (loginInfo.getOpenId().length() == 0) {
             return "";
         }
 
-        return info2.getOpenId();
+        return loginInfo.getOpenId();
     }
 
     public boolean isLogin() {
         LocalStorageHelp help = LocalStorageHelp.getInstance(this.mContextReference.get(), "100000", this.getUserId());
-        String str2 = help.getItem("login");
-        if (str2 == null || str2.length() == 0) {
+        String loginJson = help.getItem("login");
+        if (loginJson == null || loginJson.length() == 0) {
             return false;
         }
 
-        LoginInfo info2 = JSONObject.parseObject(str2, LoginInfo.class);
-        return info2.getOpenId().length() != 0;
+        LoginInfo loginInfo = JSONObject.parseObject(loginJson, LoginInfo.class);
+        return loginInfo.getOpenId().length() != 0;
     }
 
     public void setVip(Boolean isViped) {
@@ -675,14 +671,14 @@ public class GameUtil {
 
     boolean isOpenAdsWithSwitchTwo() {
         // 新用户 5分钟以内 不开启广告
-        int dc_ad_strategy = (int) DataManager.getInstance().getServerAdConfig("dc_ad_strategy");
+        int dc_ad_strategy = DataManager.getInstance().getServerAdConfig("dc_ad_strategy");
         if (dc_ad_strategy == 0) {
             // 不开启二次规则判断
             return true;
         }
         boolean isUseDay = isUseDay(0);
         if (isUseDay) {
-            int ad_time_over_5min = (int) DataManager.getInstance().getServerAdConfig("ad_time_over_5min");
+            int ad_time_over_5min = DataManager.getInstance().getServerAdConfig("ad_time_over_5min");
             if (ad_time_over_5min == 1) {
                 long time = System.currentTimeMillis() - getApkInstallMillis();
                 if (time <= 300000) {
@@ -698,12 +694,12 @@ public class GameUtil {
 
     boolean isOpenInterstitialAd2() {
         // 前一天使用不足3分钟时 不开启插屏广告
-        int dc_ad_strategy = (int) DataManager.getInstance().getServerAdConfig("dc_ad_strategy");
+        int dc_ad_strategy = DataManager.getInstance().getServerAdConfig("dc_ad_strategy");
         if (dc_ad_strategy == 0) {
             // 不开启二次规则判断
             return true;
         }
-        int ad_time_low_3min = (int) DataManager.getInstance().getServerAdConfig("ad_time_low_3min");
+        int ad_time_low_3min = DataManager.getInstance().getServerAdConfig("ad_time_low_3min");
         if (ad_time_low_3min == 1) {
             float miniUtility = PersistenceData.getInstance().getPreDayUseMin();
             if (miniUtility <= 3) {
@@ -784,13 +780,13 @@ public class GameUtil {
 
 
     public static boolean checkDownload(BaseDownloadTask task, int totalBytes) {
-        File sdcardDir = Environment.getDataDirectory();
-        StatFs sf = new StatFs(sdcardDir.getPath());
-        long blockCount = sf.getAvailableBytes();
+        File dataDir = Environment.getDataDirectory();
+        StatFs sf = new StatFs(dataDir.getPath());
+        long availableBytes = sf.getAvailableBytes();
 
-        long availCount = totalBytes * 3 - blockCount;
-        if (availCount > 0) {
-            if (!deleteOldGames(availCount)) {
+        long missingBytes = totalBytes * 3 - availableBytes;
+        if (missingBytes > 0) {
+            if (!deleteOldGames(missingBytes)) {
                 Activity activity = GameUtil.getCurrentActivity();
                 if (activity != null && !activity.isFinishing()) {
                     Toast.makeText(activity.getApplicationContext(),
@@ -842,7 +838,7 @@ public class GameUtil {
     public boolean isMobileConnected() {
         Context con = mContextReference.get();
         if (con != null) {
-            NetworkInfo networkInfo = ((ConnectivityManager) con.getSystemService("connectivity")).getNetworkInfo(0);
+            NetworkInfo networkInfo = ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (networkInfo != null) {
                 return networkInfo.isAvailable();
             } else {
@@ -1078,8 +1074,8 @@ public class GameUtil {
         return false;
     }
 
-    public static void initMaxWindowCount(Context mconContext) {
-        ActivityManager am = (ActivityManager) mconContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static void initMaxWindowCount(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);
         long memoryLevel = memoryInfo.totalMem / 1000 / 1000 / 1000;
@@ -1196,9 +1192,7 @@ public class GameUtil {
     String getJsFileContent(String path) {
         String content = FileInner.readAssetFile(mContextReference.get(), path);
 
-        String plain_text = decrypt(content);
-
-        return plain_text;
+        return decrypt(content);
     }
 
     public void webviewLoad(DWebView dWebView) {
@@ -1339,20 +1333,20 @@ public class GameUtil {
     }
 
     public static void goToMarket(final Activity activity, String packageName, String url) {
-        Intent localIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (localIntent != null) {
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            activity.startActivity(localIntent);
+            activity.startActivity(launchIntent);
         } else {
             if (isMainManufacturer()) {
                 String serviceSite =
                         "market://details?id=" + packageName;
-                Uri localUri = Uri.parse(serviceSite);
-                Intent localIntent2 =
-                        new Intent("android.intent.action.VIEW", localUri);
+                Uri marketUri = Uri.parse(serviceSite);
+                Intent marketIntent =
+                        new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
-                    activity.startActivity(localIntent2);
+                    activity.startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
