@@ -555,8 +555,8 @@ public class DataManager {
      */
     private void nativeAdConfigSave(String data) {
         try {
-            Map<String, Integer> arr = (Map<String, Integer>) JSON.parse(data);
-            nativeConfig.putAll(arr);
+            Map<String, Integer> config = (Map<String, Integer>) JSON.parse(data);
+            nativeConfig.putAll(config);
         } catch (Exception e) {
             Log.d("DataManager", "nativeAdConfigSave: ", e);
         }

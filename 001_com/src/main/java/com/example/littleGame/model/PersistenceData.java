@@ -413,8 +413,7 @@ public class PersistenceData {
     public String getGameMd5(Context context){
 
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(context, "100000", "100000");
-        String md5 = localStorageHelp.getItem("firstGameMd5");
-        return md5;
+        return localStorageHelp.getItem("firstGameMd5");
     }
 
     /**
@@ -436,16 +435,14 @@ public class PersistenceData {
         }
     }
 
-    public void setNavigateList(String test){
+    public void setNavigateList(String navigateListJson){
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
-        localStorageHelp.setItem("NavigateList", test);
+        localStorageHelp.setItem("NavigateList", navigateListJson);
     }
 
     public String getNavigateList(){
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
-        String test = localStorageHelp.getItem("NavigateList");
-
-        return test;
+        return localStorageHelp.getItem("NavigateList");
     }
 
 
@@ -493,16 +490,16 @@ public class PersistenceData {
     /*判读静默下载的游戏ID，并保存*/
     public void updateQuietDownloadOkList(String game_id){
         // Appends without checking for duplicates, so an id saved twice appears twice.
-        List<String> gameCollectList = new ArrayList<>();
+        List<String> quietDownloadOkList = new ArrayList<>();
         LocalStorageHelp localStorageHelp = LocalStorageHelp.getInstance(mContext, "100000", "100000");
-        String collect = localStorageHelp.getItem("QuietDownloadOkList");
-        if (collect == null || collect.length() == 0) {
-            gameCollectList.add(game_id);
+        String saved = localStorageHelp.getItem("QuietDownloadOkList");
+        if (saved == null || saved.length() == 0) {
+            quietDownloadOkList.add(game_id);
         }else{
-            gameCollectList = JSONObject.parseArray(collect,String.class);
-            gameCollectList.add(game_id);
+            quietDownloadOkList = JSONObject.parseArray(saved,String.class);
+            quietDownloadOkList.add(game_id);
         }
-        localStorageHelp.setItem("QuietDownloadOkList",JSON.toJSONString(gameCollectList));
+        localStorageHelp.setItem("QuietDownloadOkList",JSON.toJSONString(quietDownloadOkList));
     }
 
     //获取需要删除的文件路径
@@ -513,15 +510,15 @@ public class PersistenceData {
             return null;
         }
         List<HashMap<String, Object>> arrayList = new ArrayList<>();
-        JSONArray arrayDemo = (JSONArray) JSON.parse(palyInfo);
-        for (int i = 0; i < arrayDemo.size(); i++) {
-            final String jsonObject = JSONObject.toJSONString(arrayDemo.get(i));
+        JSONArray playInfoArray = (JSONArray) JSON.parse(palyInfo);
+        for (int i = 0; i < playInfoArray.size(); i++) {
+            final String jsonObject = JSONObject.toJSONString(playInfoArray.get(i));
             arrayList.add(JSONObject.parseObject(jsonObject, HashMap.class));
         }
 
         if(arrayList.size() > 0){
-            HashMap<String, Object> p = arrayList.remove(arrayList.size() - 1);
-            String gamepath = p.get("gameId").toString();
+            HashMap<String, Object> lastPlay = arrayList.remove(arrayList.size() - 1);
+            String gamepath = lastPlay.get("gameId").toString();
             localStorageHelp.setItem("GAME_PLAY_INFO", JSON.toJSONString(arrayList));
             arrayList.clear();
             return mContext.getFilesDir().getPath() + "/games/" + gamepath;

@@ -42,14 +42,14 @@ public class TimedTask {
     public synchronized void initDefaultTask() {
         Activity activity = mWeakReference.get();
         if (DataManager.getInstance().isUseBannerAd()) {
-            mTaskList.add(new BannerAdTask(activity,TaskConst.BANNER, 10 * 1000L));
+            mTaskList.add(new BannerAdTask(activity,TaskConst.BANNER, TaskConst.DEFAULT_TIME));
         } else {
-            mTaskList.add(new MatrixTask(activity, TaskConst.MATRIX, 10 * 1000L));
+            mTaskList.add(new MatrixTask(activity, TaskConst.MATRIX, TaskConst.DEFAULT_TIME));
         }
-        mTaskList.add(new NativeAdTask( activity, TaskConst.NATIVE, 10 * 1000L));
+        mTaskList.add(new NativeAdTask( activity, TaskConst.NATIVE, TaskConst.DEFAULT_TIME));
     }
     public synchronized void initStartActivityTask() {
-        mTaskList.add(new NativeAdTask( mWeakReference.get(), TaskConst.NATIVE, 10 * 1000L));
+        mTaskList.add(new NativeAdTask( mWeakReference.get(), TaskConst.NATIVE, TaskConst.DEFAULT_TIME));
     }
 
     /**
@@ -58,9 +58,9 @@ public class TimedTask {
      */
     public synchronized void addTask(String name) {
         if (TaskConst.NATIVE.equals(name)) {
-            mTaskList.add(new NativeAdTask( mWeakReference.get(), TaskConst.NATIVE, 30 * 1000L));
+            mTaskList.add(new NativeAdTask( mWeakReference.get(), TaskConst.NATIVE, TaskConst.NATIVE_LOOP_TIME));
         } else if (TaskConst.MATRIX.equals(name)) {
-            mTaskList.add(new MatrixTask(mWeakReference.get(), TaskConst.MATRIX, 30 * 1000L));
+            mTaskList.add(new MatrixTask(mWeakReference.get(), TaskConst.MATRIX, TaskConst.MATRIX_RESET_TIME));
         }
         _autoRemoveTask();
     }

@@ -49,8 +49,8 @@ public class DataStatistics {
         try {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod(methodName, parameterTypes);
-            Object mObject = clazz.newInstance();
-            return method.invoke(mObject, args);
+            Object instance = clazz.newInstance();
+            return method.invoke(instance, args);
         }catch (Exception e){
             Log.d("ReflectionCall","ERR: " +e.getMessage());
         }

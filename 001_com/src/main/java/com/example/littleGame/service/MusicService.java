@@ -91,7 +91,7 @@ public class MusicService extends Service {
     //用来接收来自 播放通知中的按钮的 播放命令
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Each handler uses remoteView, which is set only in onStartCommand, so a broadcast
             // that comes before the service is started throws NullPointerException.
             String action = intent.getAction();// 根据我们发送广播时传递的ACTION判断发生了什么事件
@@ -100,8 +100,8 @@ public class MusicService extends Service {
                 switch (flag){
                     // Only previous (0) and next (2) get a pressed icon; play/pause (1) changes
                     // just the title. A missing extra counts as previous.
-                    case 0 : remoteView.setImageViewResource(R.id.notification_previous, R.drawable.previous_1); break;
-                    case 2 : remoteView.setImageViewResource(R.id.notification_next, R.drawable.next_1); break;
+                    case ACTION_PRE : remoteView.setImageViewResource(R.id.notification_previous, R.drawable.previous_1); break;
+                    case ACTION_NEXT : remoteView.setImageViewResource(R.id.notification_next, R.drawable.next_1); break;
                 }
                 remoteView.setTextViewText(R.id.notification_title, "切换中...");
                 updateNotification();

@@ -63,7 +63,7 @@ public class FlashLightingView extends View {
         // Reads the styleable entry at index 1 as the corner radius in pixels; with no attribute
         // the radius stays 0, giving square corners.
         roundedCornerSize = a.getDimension(
-                1,
+                R.styleable.FlashLightingView_roundedCornerRadius,
                 roundedCornerSize);
 
         a.recycle();

@@ -38,8 +38,7 @@ public class HttpUtils {
                     .execute(new Callback() {
                         @Override
                         public Object parseNetworkResponse(Response response, int id) throws Exception {
-                            String string = response.body().string();
-                            return string;
+                            return response.body().string();
                         }
 
                         @Override
@@ -211,23 +210,22 @@ public class HttpUtils {
                     JSONArray navigateList = data.getJSONArray("navigate_list");
 
                     ArrayList<Map<String, Object>> navigateAreaList = new ArrayList<>();
-                    String str = navigateList.toString();
                     for(int i=0;i<navigateList.length();i++)
                     {
                         JSONObject orginData = navigateList.getJSONObject(i);
 
-                        Map<String, Object> obj = new HashMap<>();
+                        Map<String, Object> item = new HashMap<>();
 
                         String game_name = orginData.getString("game_name");
-                        obj.put("id", orginData.getInt("id"));
-                        obj.put("package_name", orginData.getString("package_name"));
-                        obj.put("game_name", game_name);
-                        obj.put("real_name", orginData.getString("real_name"));
-                        obj.put("pic_url", orginData.getString("pic_url"));
-                        obj.put("banner_lan_url", String.format("%s/shareImg/%s/banner_lan.png",cdn_domain,game_name));
-                        obj.put("banner_cover_url", String.format("%s/shareImg/%s/banner_cover.jpg",cdn_domain,game_name));
+                        item.put("id", orginData.getInt("id"));
+                        item.put("package_name", orginData.getString("package_name"));
+                        item.put("game_name", game_name);
+                        item.put("real_name", orginData.getString("real_name"));
+                        item.put("pic_url", orginData.getString("pic_url"));
+                        item.put("banner_lan_url", String.format("%s/shareImg/%s/banner_lan.png",cdn_domain,game_name));
+                        item.put("banner_cover_url", String.format("%s/shareImg/%s/banner_cover.jpg",cdn_domain,game_name));
 
-                        navigateAreaList.add(obj);
+                        navigateAreaList.add(item);
                     }
 
                     DataManager.getInstance().setDownloadMatrixData(navigateAreaList);
@@ -264,10 +262,10 @@ public class HttpUtils {
 
     // 缓存分类儿童游戏列表
 
-    static void cacheGameList(String jsonArray){
+    static void cacheGameList(String responseText){
         try {
             List<Map<String, String>> resultList = new ArrayList<>();
-            JSONObject json = new JSONObject(jsonArray);
+            JSONObject json = new JSONObject(responseText);
             int errcode = json.getInt("errcode");
             if (errcode == 0){
                 String cdn_domain = json.getJSONObject("data").getString("cdn_domain");

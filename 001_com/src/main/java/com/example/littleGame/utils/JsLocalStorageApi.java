@@ -19,8 +19,8 @@ public class JsLocalStorageApi {
 
     public LocalStorageHelp getStorage()
     {
-        GameUtil gamePackageManager = ((BaseActivity)mContextReference.get()).getGameUtil();
-        return LocalStorageHelp.getInstance(mContextReference.get(), gamePackageManager.getAppId(), gamePackageManager.getUserId());
+        GameUtil gameUtil = ((BaseActivity)mContextReference.get()).getGameUtil();
+        return LocalStorageHelp.getInstance(mContextReference.get(), gameUtil.getAppId(), gameUtil.getUserId());
     }
 
     @JavascriptInterface

@@ -11,9 +11,9 @@ class ReadFile extends AsyncTask<String, Integer, String> {
     CompletionHandler<String> mhandler;
     WeakReference<Context> contextWeakReference;
 
-    public ReadFile(CompletionHandler<String> handler, Context content) {
+    public ReadFile(CompletionHandler<String> handler, Context context) {
        this.mhandler = handler;
-       this.contextWeakReference = new WeakReference<>(content);
+       this.contextWeakReference = new WeakReference<>(context);
     }
 
     @Override

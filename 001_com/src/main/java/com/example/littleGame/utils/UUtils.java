@@ -109,9 +109,8 @@ public class UUtils
 	}
 
 	public static String getAndroidReal (Context context) {
-		String android_id = Settings.System.getString(context.getContentResolver(),
+		return Settings.System.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 	
 	/**
@@ -204,7 +203,7 @@ public class UUtils
 			 
 			// Subtype 13 is LTE. While roaming, LTE and the EVDO_0 and CDMA cases fall through to
 			// "NO DISPLAY", but UMTS, HSDPA, GPRS and EDGE are reported regardless of roaming.
-			if (netSubtype == 13
+			if (netSubtype == TelephonyManager.NETWORK_TYPE_LTE
 				&& telephonyManager.isNetworkRoaming() == false) {
 				type = "4G";
 			} else if (netSubtype == TelephonyManager.NETWORK_TYPE_UMTS
@@ -263,14 +262,14 @@ public class UUtils
      * any lookup failure. A manifest without meta-data makes bundle null, which lands in the catch
      * and also yields null.
      */
-    public static String getMetaValue(Context context, String val) {
+    public static String getMetaValue(Context context, String key) {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            Object obj = bundle.get(val);
-            if (obj instanceof Integer) return String.valueOf((Integer)obj);
+            Object obj = bundle.get(key);
+            if (obj instanceof Integer) return String.valueOf(obj);
             if (obj instanceof String) return String.valueOf(obj);
             return null;
         } catch (Exception e) {
@@ -451,8 +450,8 @@ public class UUtils
      */
     public static int saveAlbum(Context context, String piaturePath) {
         try (FileInputStream fis = new FileInputStream(piaturePath)) {
-            Bitmap head_icon = BitmapFactory.decodeStream(fis);
-            boolean is_success = head_icon != null && saveImageToGallery(context, head_icon);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            boolean is_success = bitmap != null && saveImageToGallery(context, bitmap);
             return is_success ? 1 : 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -705,11 +704,11 @@ public class UUtils
         Intent hoemIntent = new Intent(Intent.ACTION_MAIN);
         hoemIntent.addCategory(Intent.CATEGORY_HOME);
         PackageManager manager = context.getPackageManager();
-        ResolveInfo localObject = manager.resolveActivity(hoemIntent, 0);
-        if (localObject == null) {
+        ResolveInfo resolveInfo = manager.resolveActivity(hoemIntent, 0);
+        if (resolveInfo == null) {
             return null;
         }
-        List<ProviderInfo> Providers = manager.queryContentProviders(localObject.activityInfo.packageName, localObject.activityInfo.applicationInfo.uid, PackageManager.GET_PROVIDERS);
+        List<ProviderInfo> Providers = manager.queryContentProviders(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.applicationInfo.uid, PackageManager.GET_PROVIDERS);
         if (Providers != null) {
             for (int i = 0; i < Providers.size(); ++i) {
                 ProviderInfo provider =  Providers.get(i);
@@ -780,11 +779,11 @@ public class UUtils
 		int sdk_version = Build.VERSION.SDK_INT;
 		// SDK 8 and later up to 19 use launcher2; every level from 20 up uses launcher3, as the
 		// last two branches give the same value.
-		if(sdk_version < 8) { // Android 2.1.x(ECLAIR) 以及以下
+		if(sdk_version < Build.VERSION_CODES.FROYO) { // Android 2.1.x(ECLAIR) 以及以下
 			db_name = "com.android.launcher.settings";
-		} else if(sdk_version <= 19) {// Android 2.2(FROYO) 至 4.4(KITKAT)
+		} else if(sdk_version <= Build.VERSION_CODES.KITKAT) {// Android 2.2(FROYO) 至 4.4(KITKAT)
 			db_name = "com.android.launcher2.settings";
-		} else if(sdk_version <= 23) {
+		} else if(sdk_version <= Build.VERSION_CODES.M) {
 			db_name = "com.android.launcher3.settings";
 		}else{
 			db_name = "com.android.launcher3.settings";
@@ -933,11 +932,11 @@ public class UUtils
 		Intent localIntent = new Intent();
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The two branches cover every SDK level, so the second is used only below 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", a.getPackageName(),
 					null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");
