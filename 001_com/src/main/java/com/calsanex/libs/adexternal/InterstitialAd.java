@@ -17,7 +17,7 @@ import com.calsanex.bbhlxj.R;
 public class InterstitialAd {
     Activity activity;
     AdListener mAdlistener;
-    RelativeLayout layout_2;
+    RelativeLayout overlay;
     String pkname;
 
     public InterstitialAd(Activity activity, AdListener adListener) {
@@ -27,31 +27,31 @@ public class InterstitialAd {
 
     public void show() {
         boolean land = AdHelper.isLandscapeActity(activity);
-        layout_2 = (RelativeLayout) LayoutInflater.from(activity).inflate(land ? R.layout.ad_video_yywl : R.layout.ad_video_yywl_vertical, null);
-        ImageView adContnet = layout_2.findViewById(R.id.ad_interstitial_content);
+        overlay = (RelativeLayout) LayoutInflater.from(activity).inflate(land ? R.layout.ad_video_yywl : R.layout.ad_video_yywl_vertical, null);
+        ImageView adContnet = overlay.findViewById(R.id.ad_interstitial_content);
         pkname = AdHelper.getRandomPackageName(activity);
         if (!AdHelper.setBackgroundWithAssets(activity, adContnet, AdHelper.getRandomAd(pkname, 2, land))) {
             mAdlistener.onAdFailed("");
             return;
         }
         // Clickable so that touches do not reach the views under the overlay.
-        layout_2.setClickable(true);
-        ((TextView) layout_2.findViewById(R.id.ad_skip_yywl_text)).setText("X");
-        layout_2.findViewById(R.id.ad_interstitial_box).setOnClickListener(new View.OnClickListener() {
+        overlay.setClickable(true);
+        ((TextView) overlay.findViewById(R.id.ad_skip_yywl_text)).setText("X");
+        overlay.findViewById(R.id.ad_interstitial_box).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HttpUtils.addAdClickEvent(pkname, 2, AdHelper.openOtherApp(activity, pkname));
                 mAdlistener.onAdClick();
             }
         });
-        layout_2.findViewById(R.id.ad_skip_laout_yywl).setOnClickListener(new View.OnClickListener() {
+        overlay.findViewById(R.id.ad_skip_laout_yywl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ViewGroup) layout_2.getParent()).removeView(layout_2);
+                ((ViewGroup) overlay.getParent()).removeView(overlay);
                 mAdlistener.onAdClose();
             }
         });
-        activity.addContentView(layout_2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAdlistener.onAdShow();
     }
 }

@@ -31,7 +31,7 @@ public class RewardVideoAd {
 
     Context context;
 
-    RelativeLayout layout_2;
+    RelativeLayout overlay;
     ViewGroup adlayout;
     ImageView adContnet;
     View adCloseBtn;
@@ -46,8 +46,8 @@ public class RewardVideoAd {
         int  layoutId = isLandscape ? R.layout.ad_video_yywl : R.layout.ad_video_yywl_vertical;
         // Inflated without a parent so that addContentView below can attach it with full-screen
         // params.
-        layout_2 = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutId, null);
-        activity.addContentView(layout_2, params);
+        overlay = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutId, null);
+        activity.addContentView(overlay, params);
         // These lookups search the whole activity, so the ids must not clash with other views
         // already in its content.
         adlayout = activity.findViewById(R.id.ad_interstitial_box);
@@ -61,7 +61,7 @@ public class RewardVideoAd {
 
 
         // Consumes every touch so that nothing under the overlay reacts while the ad is showing.
-        layout_2.setOnTouchListener(new View.OnTouchListener() {
+        overlay.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return true;
@@ -111,8 +111,7 @@ public class RewardVideoAd {
             countDownTimer.cancel();
         }
         // Throws if the overlay was already detached, so this must run at most once per instance.
-        ViewGroup p = (ViewGroup) layout_2.getParent();
-        p.removeView(layout_2);
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
     }
 
     void onAdClick() {
@@ -129,10 +128,10 @@ public class RewardVideoAd {
         // the reward before onFinish, so onFinish grants it only when no tick did.
         countDownTimer = new CountDownTimer(11 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                long j = l / 1000;
-                if (j > 0) {
-                    skipText.setText(j + "|跳过");
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                if (seconds > 0) {
+                    skipText.setText(seconds + "|跳过");
                 } else {
                     skipText.setText("X");
                     mAdlistener.onReward();

@@ -22,9 +22,9 @@ public class SplashAd {
     ISplashAdListener mAdlistener;
     Context context;
     String package_name = "test";
-    boolean islands = false;
+    boolean isLandscape = false;
     CountDownTimer countDownTimer;
-    RelativeLayout layout_2;
+    RelativeLayout overlay;
     View skipView;
     View tipsView;
     TextView skipText;
@@ -34,12 +34,12 @@ public class SplashAd {
 
     public SplashAd(Activity activity, ISplashAdListener adListener) {
         // Inflated without a parent, then attached over the whole content area of the activity.
-        layout_2 = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ad_splash_yywl, null);
+        overlay = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ad_splash_yywl, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity.addContentView(layout_2, params);
+        activity.addContentView(overlay, params);
         this.mAdlistener = adListener;
         context = activity;
-        islands = AdHelper.isLandscapeActity(activity);
+        isLandscape = AdHelper.isLandscapeActity(activity);
 
         skipView = activity.findViewById(R.id.ad_skip_laout_yywl);
 
@@ -74,7 +74,7 @@ public class SplashAd {
 
     public void show() {
         String pkName = AdHelper.getRandomPackageName(context);
-        String assetName = AdHelper.getRandomAd(pkName, 4, islands);
+        String assetName = AdHelper.getRandomAd(pkName, 4, isLandscape);
         adContnet.setScaleType(ImageView.ScaleType.FIT_XY);
         if (AdHelper.setBackgroundWithAssets(context, adContnet, assetName)) {
             mAdlistener.onAdShow(pkName);
@@ -103,8 +103,7 @@ public class SplashAd {
     }
 
     void onAdClose() {
-        ViewGroup p = (ViewGroup) layout_2.getParent();
-        p.removeView(layout_2);
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
     }
 
     void onAdClick() {
@@ -120,9 +119,9 @@ public class SplashAd {
         // Ticks show about 5 down to 1 seconds; reaching zero dismisses the ad.
         countDownTimer = new CountDownTimer(6 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                long j = l / 1000;
-                skipText.setText(j + "|跳过");
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                skipText.setText(seconds + "|跳过");
             }
 
             @Override

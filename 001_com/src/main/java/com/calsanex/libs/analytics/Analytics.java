@@ -47,16 +47,14 @@ public class Analytics {
             return;
         }
 
-        AnalyticsUpload aupload =  AnalyticsUpload.getInstance();
-        aupload.addAdEvent(action, adType, scene, checkErrorDesLength(errMsg));
+        AnalyticsUpload.getInstance().addAdEvent(action, adType, scene, checkErrorDesLength(errMsg));
     }
 
     public  static  void addAdEvent(YAdAction action, YAdType adType, String scene) {
         if (!isEnabled()) {
             return;
         }
-        AnalyticsUpload aupload =  AnalyticsUpload.getInstance();
-        aupload.addAdEvent(action, adType, scene);
+        AnalyticsUpload.getInstance().addAdEvent(action, adType, scene);
     }
 
     /**

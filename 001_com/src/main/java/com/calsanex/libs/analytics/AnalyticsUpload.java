@@ -149,8 +149,8 @@ class AnalyticsUpload {
             }
 
             @Override
-            public void onResponse(Object o) {
-                JSONObject jsonObject = JSON.parseObject(o.toString());
+            public void onResponse(Object body) {
+                JSONObject jsonObject = JSON.parseObject(body.toString());
                 int errcode = jsonObject.getIntValue("errcode");
                 if (errcode == 0) {
                     clearUploadDatas();

@@ -30,9 +30,9 @@ public enum  YAdAction {
 
     private int id = 0;
 
-    private YAdAction(String nName, int tid){
-        this.value = nName;
-        this.id=tid;
+    private YAdAction(String value, int id){
+        this.value = value;
+        this.id=id;
     }
 
     /**

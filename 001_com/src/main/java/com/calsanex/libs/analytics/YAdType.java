@@ -28,17 +28,17 @@ public enum YAdType {
 
     private int id = 0;
 
-    private YAdType(String nName, int tid){
-        this.value = nName;
-        this.id=tid;
+    private YAdType(String value, int id){
+        this.value = value;
+        this.id=id;
     }
 
     /**
      * Unknown ids map to Undefined rather than throwing.
      */
     public  static  YAdType valueOf(int intValue){
-        YAdType[] adActions = values();
-        for (YAdType adType : adActions) {
+        YAdType[] adTypes = values();
+        for (YAdType adType : adTypes) {
             if (adType.id == intValue) {
                 return adType;
             }

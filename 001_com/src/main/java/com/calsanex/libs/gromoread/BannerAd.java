@@ -77,7 +77,7 @@ public class BannerAd extends BaseBannerAd {
      */
     BannerAd instance;
 
-    public BannerAd(final Activity context, String adId, final BannerLaodCall laodCall, LinearLayout linearLayout, int grid) {
+    public BannerAd(final Activity context, String adId, final BannerLaodCall laodCall, LinearLayout linearLayout, int gravity) {
         this.linearLayout = linearLayout;
         this.mBannerLaodCall = laodCall;
         instance = this;
@@ -101,7 +101,7 @@ public class BannerAd extends BaseBannerAd {
             @Override
             public void onAdLoaded() {
                 laodCall.loadOk(instance);
-                showBannerAd(context, grid);
+                showBannerAd(context, gravity);
             }
         });
 
@@ -111,7 +111,7 @@ public class BannerAd extends BaseBannerAd {
      * Same as the first constructor, but analytics are tagged with the given scene and a Load
      * event is recorded on success.
      */
-    public BannerAd(final Activity context, String adId, final BannerLaodCall laodCall, LinearLayout linearLayout, int grid, String scene) {
+    public BannerAd(final Activity context, String adId, final BannerLaodCall laodCall, LinearLayout linearLayout, int gravity, String scene) {
         this.linearLayout = linearLayout;
         this.mBannerLaodCall = laodCall;
         instance = this;
@@ -138,7 +138,7 @@ public class BannerAd extends BaseBannerAd {
                 // loadOk runs before showBannerAd attaches the view, so the caller already holds
                 // this ad when the view is added.
                 laodCall.loadOk(instance);
-                showBannerAd(context, grid);
+                showBannerAd(context, gravity);
             }
         });
     }
@@ -149,7 +149,7 @@ public class BannerAd extends BaseBannerAd {
      * container is narrowed to 60% of the screen first. Example at density 3: portrait 1080 px
      * gives 1080 - 150 = 930 px; landscape 2340 px gives a 1404 px container and a 1254 px banner.
      */
-    void showBannerAd(Activity activity, int grid) {
+    void showBannerAd(Activity activity, int gravity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
@@ -165,7 +165,7 @@ public class BannerAd extends BaseBannerAd {
         }
         int height = dip2px(50, activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-        layoutParams.gravity = grid;
+        layoutParams.gravity = gravity;
         if (mTTBannerViewAd != null) {
             View bannerView = mTTBannerViewAd.getBannerView();
             // If the SDK returns no view, nothing is added, even though loadOk has already been

@@ -120,17 +120,17 @@ public class BannerAdBuilder {
     /**
      * sceneName is static, so the scene applies to every later banner load, not only this build.
      */
-    public static void build(Activity activity, LinearLayout linearLayout, View.OnClickListener listener, int grider,String scene){
+    public static void build(Activity activity, LinearLayout linearLayout, View.OnClickListener listener, int bannerShowType,String scene){
         sceneName=scene;
-        build(activity,linearLayout,listener,grider);
+        build(activity,linearLayout,listener,bannerShowType);
     }
     /**
-     * grider 1 places banners at the top; any other value places them at the bottom. On the UI
+     * bannerShowType 1 places banners at the top; any other value places them at the bottom. On the UI
      * thread, previous ads and views are cleared before loading.
      */
-    public static void build(Activity activity, LinearLayout linearLayout, View.OnClickListener listener, int grider) {
+    public static void build(Activity activity, LinearLayout linearLayout, View.OnClickListener listener, int bannerShowType) {
         int gravity;
-        if (grider == 1) {
+        if (bannerShowType == 1) {
             gravity = Gravity.TOP;
         } else {
             gravity = Gravity.BOTTOM;

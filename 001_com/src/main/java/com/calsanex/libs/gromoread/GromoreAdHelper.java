@@ -167,8 +167,7 @@ public class GromoreAdHelper {
      * 原生广告的广告位id
      */
     private static String getNativeTopOnPlacementID() {
-        String placementId = data.AT_NATIVE;
-        return placementId;
+        return data.AT_NATIVE;
     }
 
     /**
@@ -200,11 +199,11 @@ public class GromoreAdHelper {
      * Adds without checking for an existing id, so a repeated id leaves two entries and lookups
      * find the older one first.
      */
-    public static void createNaviteAd(final Activity activity, String _onlyId, int _adType, int _whRate){
-        mLittleNativeList.add(new LittleNativeAd(activity,_onlyId,_adType,_whRate));
+    public static void createNaviteAd(final Activity activity, String _onlyId, int _topMargin, int _leftMargin){
+        mLittleNativeList.add(new LittleNativeAd(activity,_onlyId,_topMargin,_leftMargin));
     }
-    public static void createNaviteAd(final Activity activity, String _onlyId, int _adType, int _whRate, String _sceneName){
-        mLittleNativeList.add(new LittleNativeAd(activity,_onlyId,_adType,_whRate, _sceneName));
+    public static void createNaviteAd(final Activity activity, String _onlyId, int _topMargin, int _leftMargin, String _sceneName){
+        mLittleNativeList.add(new LittleNativeAd(activity,_onlyId,_topMargin,_leftMargin, _sceneName));
     }
 
     /**
@@ -223,10 +222,10 @@ public class GromoreAdHelper {
         }
     }
 
-    public static void updateNaviteAd(String _onlyId, int _adType, int _whRate){
+    public static void updateNaviteAd(String _onlyId, int _topMargin, int _leftMargin){
         LittleNativeAd littleNativeAd = getLittleNativeAd(_onlyId);
         if (littleNativeAd != null) {
-            littleNativeAd.updateAdStyle(_adType, _whRate);
+            littleNativeAd.updateAdStyle(_topMargin, _leftMargin);
         }
     }
 

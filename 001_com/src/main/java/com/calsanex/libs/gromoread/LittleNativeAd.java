@@ -79,10 +79,10 @@ public class LittleNativeAd {
     /*
      * showImage
      * @params: url  图片地址路径
-     * @Params: object 要显示的容器
+     * @Params: imageView 要显示的容器
      * */
-    private void showImage(String url, ImageView object) {
-        ImageLoader.getInstance().displayImage(url, object);
+    private void showImage(String url, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 
     public void show(){
@@ -187,8 +187,8 @@ public class LittleNativeAd {
                     // are kept.
                     if(mAdLayot == null) return;
 
-                    FrameLayout touchBgImg =  mWeakReference.get().findViewById(android.R.id.content);
-                    touchBgImg.removeView(mAdLayot);
+                    FrameLayout contentView =  mWeakReference.get().findViewById(android.R.id.content);
+                    contentView.removeView(mAdLayot);
 
                     if (mTTAdNative != null) {
                         mTTAdNative.destroy();
@@ -235,8 +235,8 @@ public class LittleNativeAd {
                         .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mAdLayot = new FrameLayout(mWeakReference.get());
                 mAdLayot.setLayoutParams(layoutParams);
-                FrameLayout touchBgImg =  mWeakReference.get().findViewById(android.R.id.content);
-                touchBgImg.addView(mAdLayot);
+                FrameLayout contentView =  mWeakReference.get().findViewById(android.R.id.content);
+                contentView.addView(mAdLayot);
             }
         });
     }
@@ -244,10 +244,10 @@ public class LittleNativeAd {
      * This is the same as the public constructor, but it also tags analytics events with the given
      * scene name instead of "Normal".
      */
-    LittleNativeAd(Activity ctx, String onlyId, int top, int left, String sn) {
+    LittleNativeAd(Activity ctx, String onlyId, int top, int left, String scene) {
         super();
 
-        sceneName = sn;
+        sceneName = scene;
         this.mOnlyId = onlyId;
         this.topMargin = top;
         this.leftMargin = left;
@@ -262,8 +262,8 @@ public class LittleNativeAd {
                         .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mAdLayot = new FrameLayout(mWeakReference.get());
                 mAdLayot.setLayoutParams(layoutParams);
-                FrameLayout touchBgImg =  mWeakReference.get().findViewById(android.R.id.content);
-                touchBgImg.addView(mAdLayot);
+                FrameLayout contentView =  mWeakReference.get().findViewById(android.R.id.content);
+                contentView.addView(mAdLayot);
             }
         });
     }

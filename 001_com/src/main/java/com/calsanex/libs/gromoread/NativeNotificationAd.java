@@ -40,8 +40,8 @@ public class NativeNotificationAd {
     //自渲染 && 模板广告的 adLayout
     FrameLayout mAdvanceContainer;
 
-    public NativeNotificationAd(Activity com){
-        mWeakReference = new WeakReference<>(com);
+    public NativeNotificationAd(Activity activity){
+        mWeakReference = new WeakReference<>(activity);
         loadAd();
     }
 
@@ -84,8 +84,8 @@ public class NativeNotificationAd {
         // leaves no view behind.
         mAdLayot = new FrameLayout(mWeakReference.get());
         mAdLayot.setLayoutParams(layoutParams);
-        FrameLayout touchBgImg =  mWeakReference.get().findViewById(android.R.id.content);
-        touchBgImg.addView(mAdLayot);
+        FrameLayout contentView =  mWeakReference.get().findViewById(android.R.id.content);
+        contentView.addView(mAdLayot);
 
         // The cast requires the root of ad_native_express to be a TTNativeAdView.
         TTNativeAdView container = (TTNativeAdView)LayoutInflater.from(mWeakReference.get()).inflate(R.layout.ad_native_express, mAdLayot, false);
@@ -96,11 +96,11 @@ public class NativeNotificationAd {
         mAdLayot.addView(container, params);
         mAdvanceContainer = container.findViewById(R.id.iv_listitem_express);
 
-        FrameLayout.LayoutParams mmjparams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams slotParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 200
         );
-        mmjparams.gravity = Gravity.CENTER;
-        mAdvanceContainer.setLayoutParams(mmjparams);
+        slotParams.gravity = Gravity.CENTER;
+        mAdvanceContainer.setLayoutParams(slotParams);
 
         if (ttNativeAd.hasDislike()) {
             ttNativeAd.setDislikeCallback(mWeakReference.get(), new TTDislikeCallback() {
@@ -245,8 +245,8 @@ public class NativeNotificationAd {
             @Override
             public void run() {
                 if (mAdLayot != null) {
-                    FrameLayout touchBgImg =  mWeakReference.get().findViewById(android.R.id.content);
-                    touchBgImg.removeView(mAdLayot);
+                    FrameLayout contentView =  mWeakReference.get().findViewById(android.R.id.content);
+                    contentView.removeView(mAdLayot);
                 }
                 mTTAdNative.destroy();
 

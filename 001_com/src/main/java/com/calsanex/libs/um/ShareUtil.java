@@ -49,9 +49,9 @@ public class ShareUtil {
 	private static String LOGIN_KEY;
 	private static ProgressDialog dialog;
 	
-	public static void preInitUMSdk(Context mContext, String appId, String appHost, String appKey) {
+	public static void preInitUMSdk(Context mContext, String umKey, String channel, String umSecret) {
 		UMConfigure.setLogEnabled(true);
-		PushHelper.preInit(mContext, appId, appKey, appHost);
+		PushHelper.preInit(mContext, umKey, umSecret, channel);
 	}
 	
 	public static void initUM(Context mContext, final String UM_KEY, final String curChannel, final String UM_SECRET) {
@@ -280,21 +280,20 @@ public class ShareUtil {
 		} else {
 			data.put("status", "success");
 		}
-		String info = JSON.toJSONString(data);
-		loginHandler.complete(info);
+		loginHandler.complete(JSON.toJSONString(data));
 	}
 	
 	public static void getThirdAuth(final int mChannel, CompletionHandler < String > mHandler) {
 		loginHandler = mHandler;
 		try {
-			final SHARE_MEDIA[] exinfo = {
+			final SHARE_MEDIA[] platforms = {
 				null, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ,
 				SHARE_MEDIA.SINA
 			};
 			// Index maps 1 to WEIXIN, 2 to QQ and 3 to SINA. Index 0 passes a null platform.
 			// Indices outside 0..3 throw, and so does a missing Activity reference; both are
 			// caught and reported as a "fail" result.
-			UMShareAPI.get(mReference.get()).getPlatformInfo(mReference.get(), exinfo[mChannel], authListener);
+			UMShareAPI.get(mReference.get()).getPlatformInfo(mReference.get(), platforms[mChannel], authListener);
 		} catch (Exception e) {
 			sendAuthData(null);
 		}

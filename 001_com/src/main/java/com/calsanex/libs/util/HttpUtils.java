@@ -20,7 +20,7 @@ public class HttpUtils {
     public interface HttpResponseCall {
         void onError(Exception e);
 
-        void onResponse(Object o);
+        void onResponse(Object body);
     }
 
     public static void uploadAdAnalytics(String json, HttpResponseCall call) {

@@ -10,13 +10,13 @@ import java.lang.reflect.Method;
  */
 public class ReflectionCallUtil {
 
-    static Object call(String className, String m, Class<?>[] paramTypes, Object... params) {
+    static Object call(String className, String methodName, Class<?>[] paramTypes, Object... params) {
         try {
             Class<?> clazz = Class.forName(className);
-            Method method = clazz.getMethod(m, paramTypes);
+            Method method = clazz.getMethod(methodName, paramTypes);
             return method.invoke(clazz.newInstance(), params);
         } catch (Exception ex) {
-            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + m);
+            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + methodName);
             return null;
         }
     }
