@@ -60,7 +60,7 @@ import wendu.dsbridge.DWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: a mini-game launched from the hall's page (bundled or downloaded), its options, quit, the debug launcher. */
+/** A mini-game launched from the hall's page (bundled or downloaded), its options, quit, the debug launcher. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: no game state (downloads, windows, versions) left by another class's screens
 @Config(instrumentedPackages = "com.example.littleGame.game.own")
@@ -359,7 +359,7 @@ public class GameManagerTest {
 
     @Test
     public void badZipStartsNothing() throws Exception {
-        Path data = Files.createTempDirectory("h7bad");
+        Path data = Files.createTempDirectory("badzip");
         Files.write(data.resolve("bad.zip"), "not a zip".getBytes());
         BackendServer other = new BackendServer(data);
         try {

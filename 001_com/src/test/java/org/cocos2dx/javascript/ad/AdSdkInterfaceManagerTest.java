@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -96,7 +97,7 @@ public class AdSdkInterfaceManagerTest {
     public static void arrange(boolean firstDay) throws Exception {
         waitFor(() -> DataManager.getInstance().isAndroidLogin());
         LocalStorageHelp storage = LocalStorageHelp.getInstance(RuntimeEnvironment.getApplication());
-        storage.setItem("FIRST_OPPEN_TIME_01", String.valueOf(System.currentTimeMillis() - (firstDay ? 0 : 86400000L)));
+        storage.setItem("FIRST_OPPEN_TIME_01", String.valueOf(System.currentTimeMillis() - (firstDay ? 0 : DateUtils.DAY_IN_MILLIS)));
         storage.removeItem("_NEW_USER_");
         PersistenceData.getInstance().saveUserAgreementStaus();
         JSONObject login = new JSONObject(DataManager.getInstance().getAndroidLoginData().toString());

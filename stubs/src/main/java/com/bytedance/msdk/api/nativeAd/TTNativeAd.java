@@ -6,6 +6,7 @@ package com.bytedance.msdk.api.nativeAd;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.TTDislikeCallback;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
@@ -51,8 +52,8 @@ public class TTNativeAd {
                 dislike.onShow();
                 dislike.onSelected(0, "dislike");
             }, () -> listener.onAdShow());
-            // -1, -2: the creative matches its parent's width and wraps its height.
-            listener.onRenderSuccess(-1, -2);
+            // The creative matches its parent's width and wraps its height.
+            listener.onRenderSuccess(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         });
     }
 

@@ -42,13 +42,13 @@ public class GMMediationAdSdk {
         ad.setTextColor(Color.BLACK);
         ad.setBackgroundColor(0xFFFFC107);
         ad.setOnClickListener(click);
-        box.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (closeText != null) {
             TextView x = new TextView(c);
             x.setText(closeText);
             x.setPadding(16, 8, 16, 8);
             x.setOnClickListener(close);
-            box.addView(x, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            box.addView(x, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         if (shown != null) {
             box.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -75,7 +75,7 @@ public class GMMediationAdSdk {
         Dialog d = new Dialog(a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         d.setCancelable(closable);
         d.setContentView(creative(a, closable ? "×" : null, click, v -> d.dismiss(), null),
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         d.setOnDismissListener(x -> closed.run());
         d.show();
         return d;

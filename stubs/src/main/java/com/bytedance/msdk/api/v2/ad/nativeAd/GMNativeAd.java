@@ -5,6 +5,7 @@ package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 
@@ -28,8 +29,8 @@ public class GMNativeAd {
     public void render() {
         GMMediationAdSdk.post(() -> {
             view = GMMediationAdSdk.creative(context, null, v -> listener.onAdClick(), null, () -> listener.onAdShow());
-            // -1, -2: the creative matches its parent's width and wraps its height.
-            listener.onRenderSuccess(-1, -2);
+            // The creative matches its parent's width and wraps its height.
+            listener.onRenderSuccess(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         });
     }
 

@@ -47,7 +47,7 @@ public class GMSplashAd {
         }, () -> {
             listener.onAdShow();
             h.postDelayed(dismiss, 5000);
-        }), new ViewGroup.LayoutParams(-1, -1));
+        }), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     // 0: no mediated network.
