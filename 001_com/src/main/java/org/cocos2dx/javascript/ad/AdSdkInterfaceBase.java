@@ -80,8 +80,8 @@ public class AdSdkInterfaceBase {
         call(ClassesName, "showNativeNotificationAd", new Class[]{Activity.class}, activity);
     }
 
-    public void createNaviteAd(Activity activity, String adId, int rate, int getScreenHeight) {
-        call(ClassesName, "createNaviteAd", new Class[]{Activity.class, String.class, int.class, int.class}, activity, adId, rate, getScreenHeight);
+    public void createNaviteAd(Activity activity, String adId, int width, int height) {
+        call(ClassesName, "createNaviteAd", new Class[]{Activity.class, String.class, int.class, int.class}, activity, adId, width, height);
     }
 
     public void loadNaviteAd(Activity activity, String adId) {

@@ -152,8 +152,8 @@ public class AdSdkInterfaceManager {
         if(adSdkInterface !=null) adSdkInterface.showNativeNotificationAd(activity);
     }
 
-    public void createNaviteAd(Activity activity , String adId,int rate, int getScreenHeight){
-        if(adSdkInterface !=null) adSdkInterface.createNaviteAd(activity, adId,rate, getScreenHeight);
+    public void createNaviteAd(Activity activity , String adId,int width, int height){
+        if(adSdkInterface !=null) adSdkInterface.createNaviteAd(activity, adId, width, height);
     }
 
     public void loadNaviteAd(Activity activity, String adId){

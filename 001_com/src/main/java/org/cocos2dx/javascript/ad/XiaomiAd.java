@@ -95,10 +95,10 @@ public class XiaomiAd extends AdSdkInterfaceBase {
     }
 
     @Override
-    public void createNaviteAd(Activity activity,String adId, int rate,int getScreenHeight) {
+    public void createNaviteAd(Activity activity,String adId, int width, int height) {
         String sceneName = getSceneName(activity);
         Class[] parameterTypes = new Class[]{Activity.class, String.class, int.class, int.class, String.class};
-        Object[] param = new Object[] { activity, adId, rate, getScreenHeight, sceneName};
+        Object[] param = new Object[] { activity, adId, width, height, sceneName};
         call(ClassesName, "createNaviteAd", parameterTypes, param);
     }
 

@@ -77,7 +77,7 @@ public class YywlAd extends AdSdkInterfaceBase {
     }
 
     @Override
-    public void createNaviteAd(Activity activity, String adId, int rate, int getScreenHeight) {
+    public void createNaviteAd(Activity activity, String adId, int width, int height) {
     }
 
     @Override
