@@ -154,14 +154,14 @@ public class BannerAd extends BaseBannerAd {
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
-        int width = (dm.widthPixels / 1) - dip2px(50, activity) / 1;
+        int width = dm.widthPixels - dip2px(50, activity);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             // The container's layout params are cast to RelativeLayout.LayoutParams, so in
             // landscape the container must sit inside a RelativeLayout.
             RelativeLayout.LayoutParams layoutParamsbg = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             layoutParamsbg.width = dm.widthPixels * 6 / 10;
             linearLayout.setLayoutParams(layoutParamsbg);
-            width = dm.widthPixels * 6 / 10 / 1 - dip2px(50, activity) / 1;
+            width = dm.widthPixels * 6 / 10 - dip2px(50, activity);
         }
         int height = dip2px(50, activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);

@@ -196,7 +196,7 @@ public class LittleNativeAd {
                     for (TTNativeAd ad : mDataList) {
                         ad.destroy();
                     }
-                    mDataList.clear();;
+                    mDataList.clear();
                     mAdLayot = null;
 
                     // The callbacks are dropped last, so a load that finishes later does not
@@ -368,17 +368,6 @@ public class LittleNativeAd {
                 // inside mAdLayot.
                 getExpressAdView(null, mAdLayot, ttNativeAd);
                 return;
-            }
-
-            // Only express (template) ads are displayed. For the other image modes nothing is
-            // rendered.
-            if (ttNativeAd.getAdImageMode() != 2
-                    && ttNativeAd.getAdImageMode() != 3
-                    && ttNativeAd.getAdImageMode() != 4
-                    && ttNativeAd.getAdImageMode() != 5
-                    && ttNativeAd.getAdImageMode() != 16
-            ) {
-                ttNativeAd.getAdImageMode();
             }
 
     }

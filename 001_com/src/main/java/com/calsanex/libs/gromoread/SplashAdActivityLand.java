@@ -40,7 +40,7 @@ public class SplashAdActivityLand extends Activity {
      * Counts down once per second after render. The first tick runs at once, so with 6 the label
      * starts at 5 and the activity finishes about 5 seconds after the ad is added.
      */
-    int CLOSE_TIME = 6;
+    int closeTime = 6;
     String sceneName;
 
     @Override
@@ -118,8 +118,8 @@ public class SplashAdActivityLand extends Activity {
     void updateSkipText() {
         // Runs on the Timer thread; only the label update is posted to the UI thread through
         // skip.post.
-        CLOSE_TIME--;
-        if (CLOSE_TIME <= 0) {
+        closeTime--;
+        if (closeTime <= 0) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
@@ -131,7 +131,7 @@ public class SplashAdActivityLand extends Activity {
             skip.post(new Runnable() {
                 @Override
                 public void run() {
-                    skip.setText(CLOSE_TIME + "|跳过");
+                    skip.setText(closeTime + "|跳过");
                 }
             });
         }
