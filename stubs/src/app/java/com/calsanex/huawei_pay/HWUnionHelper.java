@@ -1,5 +1,5 @@
 // Stand-in for the Huawei account and pay module com.calsanex.huawei_pay, which this build does not
-// hold; the app reaches it by name (ReflectionCallUtil). It is built with 001_com (stubs/src/app)
+// hold; the app reaches it by name (ReflectionCallUtil). It is built with the app (stubs/src/app)
 // because its methods take the app's own wendu.dsbridge.CompletionHandler. After init, sign-in answers with a local
 // Huawei account (kept in the app's preferences until sign-out; auto sign-in only while signed in).
 // Pay answers unpaid ("6001") unless a test sets paid; a paid product stays a missed order until

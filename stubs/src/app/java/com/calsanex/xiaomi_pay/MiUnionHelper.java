@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi account and pay module com.calsanex.xiaomi_pay, which this build does not
-// hold; BaseActivity reaches it by name (ReflectionCallUtil). It is built with 001_com
+// hold; BaseActivity reaches it by name (ReflectionCallUtil). It is built with the app
 // (stubs/src/app) because its methods take the app's own wendu.dsbridge.CompletionHandler. Sign-in answers with a local Mi
 // account (its id kept in the app's preferences; auto sign-in only once it has signed in); pay answers
 // unpaid ("6001") unless a test sets paid.

@@ -1,6 +1,6 @@
 // Stand-in for the pay module com.calsanex.libs.pay (Alipay and WeChat pay), which this build does not
 // hold; the app reaches it by name (org.cocos2dx.javascript.utils.ReflectionCallUtil). It is built
-// with 001_com (stubs/src/app) because its methods take the app's own wendu.dsbridge.CompletionHandler.
+// with the app (stubs/src/app) because its methods take the app's own wendu.dsbridge.CompletionHandler.
 // The pay services are not rebuilt: every payment answers unpaid ("6001", cancelled, in the
 // resultStatus/memo shape of the app's pay results) unless a test sets paid.
 package com.calsanex.libs.pay;
