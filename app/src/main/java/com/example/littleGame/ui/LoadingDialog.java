@@ -133,7 +133,7 @@ public class LoadingDialog {
      */
     private void animation() {
         final ImageView iv_right = (ImageView)mContextReference.get().findViewById(R.id.loading_img_effect_ani);
-        if (iv_right == null) return; // quit() removed the overlay (Robolectric still steps its animations)
+        if (iv_right == null) return; // quit() removed the overlay while its animations still step
 
         AlphaAnimation disappear = new AlphaAnimation(1.0f, 0.0f);
         disappear.setFillAfter(true);
